@@ -1,0 +1,144 @@
+package app.ads;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import d.d.b.b.g.a.z33;
+
+import j.g0;
+
+import java.io.IOException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import m.r;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Callback for AdsKey API responses.
+ */
+public class AdsKeyCallback implements m.e_2<g0> {
+
+    // Activity used for analytics logging
+    public final Activity activity;
+
+    /**
+     * Constructor for AdsKeyCallback.
+     *
+     * @param activity The Android Activity context, used for analytics.
+     */
+    public AdsKeyCallback(Activity activity) {
+        // The activity is only used to obtain FirebaseAnalytics for event logging.
+        this.activity = activity;
+    }
+
+    /**
+     * Called when the server responds.
+     */
+    @Override
+    public void a(m.c_2<g0> call, r<g0> response) {
+        // Every path stops the countdown except a success reply whose body read, JSON parse or
+        // z33.u step throws; then the ticker runs on to its 120-second timeout.
+        if (response.a.p == 200) { 
+
+            // Log: Adskey load success analytics
+            AdsManager.analytics = FirebaseAnalytics.getInstance(activity);
+            Bundle bundle = new Bundle();
+            AdsManager.analytics.logEvent("GETADSKEY_LOADDATA_SUCESS", bundle);
+            String str = AdsManager.adLogTag;
+            long currentTimeMillis = System.currentTimeMillis();
+
+            // Set before the body is parsed, so it stays true even if parsing below fails.
+            AdsManager.adsKeyLoaded = true;
+
+            g0 body = response.b;
+
+            try {
+                String jsonString = body.i();
+
+                // Extract "response" field
+                JSONObject jsonObject = new JSONObject(jsonString);
+                // getString throws JSONException when "response" is absent; like the other
+                // exceptions below, it is only printed.
+                String encryptedData = jsonObject.getString("response");
+
+                // Decrypt the data
+                String decrypted = z33.u(encryptedData, "YOUR_CONFIG_DECRYPTION_KEY");
+
+                // Parse the remote config
+                AdsManager.parseRemoteConfig(decrypted);
+
+                // Stop countdown timer
+                AdsManager.stopCountdown();
+
+            } catch (IOException e) { e.printStackTrace(); }
+            catch (JSONException e) { e.printStackTrace(); }
+            catch (InvalidKeySpecException e) { e.printStackTrace(); }
+            catch (NoSuchAlgorithmException e) { e.printStackTrace(); }
+            catch (BadPaddingException e) { e.printStackTrace(); }
+            catch (InvalidKeyException e) { e.printStackTrace(); }
+            catch (InvalidAlgorithmParameterException e) { e.printStackTrace(); }
+            catch (NoSuchPaddingException e) { e.printStackTrace(); }
+            catch (IllegalBlockSizeException e) { e.printStackTrace(); }
+
+        } else {
+            // Server did not return HTTP 200
+            AdsManager.stopCountdown();
+
+            String str2 = AdsManager.adLogTag;
+
+            // Log: Notfound
+            AdsManager.analytics = FirebaseAnalytics.getInstance(activity);
+            Bundle bundle = new Bundle();
+            AdsManager.analytics.logEvent("GETADSKEY_LOADDATA_NOTFOUND", bundle);
+
+            // Log: not found time
+            int i = AdsManager.elapsedSeconds;
+            // getInstance returns the shared instance, and the same empty bundle is reused for
+            // both events.
+            AdsManager.analytics = FirebaseAnalytics.getInstance(activity);
+            StringBuilder sb = new StringBuilder();
+            sb.append("GETADSKEY_DATA_NOTFOUND_TIME_");
+            sb.append(AdsManager.elapsedSeconds);
+            // Read after stopCountdown, so the count is frozen; after 37 ticks the event is
+            // GETADSKEY_DATA_NOTFOUND_TIME_37.
+            AdsManager.analytics.logEvent(sb.toString(), bundle);
+        }
+    }
+
+    /**
+     * Called when API request failed completely.
+     */
+    @Override
+    public void b(m.c_2<g0> call, Throwable throwable) {
+        // Stop timer
+        AdsManager.stopCountdown();
+
+        // Log: failed
+        AdsManager.analytics = FirebaseAnalytics.getInstance(activity);
+        Bundle bundle = new Bundle();
+        AdsManager.analytics.logEvent("GETADSKEY_LOADDATA_ONFAIL", bundle);
+
+        // Log: failed time
+        int i = AdsManager.elapsedSeconds;
+        AdsManager.analytics = FirebaseAnalytics.getInstance(activity);
+        StringBuilder sb = new StringBuilder();
+        sb.append("GETADSKEY_LOADDATA_FAIL_TIME_");
+        sb.append(AdsManager.elapsedSeconds);
+        // Same naming as the not-found case: 12 elapsed ticks log GETADSKEY_LOADDATA_FAIL_TIME_12.
+        AdsManager.analytics.logEvent(sb.toString(), bundle);
+
+        // Cancel API call
+        call.cancel();
+    }
+}

@@ -1,0 +1,28 @@
+package app.ads2;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.peldalix.secure.start_screen;
+
+import app.ads.AdsManager;
+
+import java.util.Objects;
+
+public class NativeBannerTapListener implements View.OnClickListener {
+    public final start_screen activity;
+    public final int position;
+
+    public NativeBannerTapListener(start_screen activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    public void onClick(View v) {
+        // position must still index moreAppList. A null entry throws before the URL opens, and the
+        // event is logged only after openUrl returns.
+        Objects.requireNonNull(AdsManager.moreAppList.get(position));
+        activity.openUrl(activity, null);
+        start_screen.analytics.logEvent("moreapp_Native_banner_click", new Bundle());
+    }
+}

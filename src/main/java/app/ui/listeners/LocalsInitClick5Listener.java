@@ -1,0 +1,22 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.peldalix.fastturbovpn.All_ui.All_activitys.local_langage;
+
+/**
+ * Forwards each click, with its view, to local_langage's _lambda$initView$5$LocalsActivity
+ * handler.
+ */
+public class LocalsInitClick5Listener implements View.OnClickListener {
+    public final local_langage localsScreen;
+
+    public LocalsInitClick5Listener(local_langage localsScreen) {
+        this.localsScreen = localsScreen;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        localsScreen._lambda$initView$5$LocalsActivity(view);
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.listeners;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.peldalix.fastturbovpn.All_ui.All_activitys.local_langage;
+
+public final class LocalsIsReadyTouchListener implements View.OnTouchListener {
+    public static final LocalsIsReadyTouchListener INSTANCE = new LocalsIsReadyTouchListener();
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent e) {
+        local_langage.isReady();
+        // Returning true consumes every touch, so the view's click listener never fires.
+        return true;
+    }
+}

@@ -1,0 +1,269 @@
+package com.peldalix.fastturbovpn.All_ui.All_activitys;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.tencent.mmkv.MMKV;
+import com.peldalix.fastturbovpn.Main_application;
+import com.peldalix.fastturbovpn.R;
+import com.peldalix.fastturbovpn.SplashOpenAds;
+import com.peldalix.secure.AppOpenManager;
+
+import d.d.e.h_2;
+import app.ads.AdsManager;
+import app.ads.AdsKeyApi;
+import app.ads.AdsKeyCallback;
+import app.ads.AdsCountdownTicker;
+import app.ads2.InterstitialManager;
+import app.ui.listeners.SplashAdIdTask;
+import app.core.main.AppConfig;
+import app.core.main.util.ScreenInfo;
+
+import j.d0;
+import j.v;
+import j.x;
+
+import java.nio.charset.Charset;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import m.f_2;
+import m.s;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SplashActivity extends BaseActivity {
+
+    public int delayMillis = 10000;
+    public Handler delayHandler;
+    public Runnable delayedTask;
+    public Dialog updateDialog;
+    public static boolean splashDone;
+    public static boolean resumePending;
+    public static SplashActivity instance;
+    public static boolean mainStarted;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splash_acvtivity);
+        mainStarted = false;
+        AppOpenManager.showingAd = true;
+        SplashOpenAds.adDisabled = false;
+        resumePending = false;
+        AdsManager.adsKeyLoaded = false;
+        AppConfig.adSkipped = false;
+        instance = this;
+        AppConfig.connectFlag = false;
+        InterstitialManager.maxShownCount = 3;
+        InterstitialManager.minPendingCount = 1;
+        InterstitialManager.cooldownMillis = 25000;
+        InterstitialManager.shownCount = 0;
+
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        firebaseAnalytics.a("vpn_splashact",new Bundle());
+
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        DisplayMetrics bounds = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(bounds);
+
+        ScreenInfo.screenHeight = bounds.heightPixels;
+
+        ImageView nextButton = findViewById(R.id.startapp);
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SplashActivity.this.finish();
+                boolean allowAutoConnect = MMKV.e("vpn_settings").a("allow_auto_connect",false);
+                Intent intent = new Intent(SplashActivity.this,MainActivity.class);
+                if(allowAutoConnect)
+                    intent.putExtra("auto_connect",true);
+                SplashActivity.this.startActivity(intent);
+            }
+        });
+
+        fetchConfig(delayMillis);
+        AsyncTask.execute(new SplashAdIdTask(this));
+    }
+
+    public void fetchConfig(int delayMillis){
+        AdsManager.countdownRunning = true;
+        AdsManager.analytics = FirebaseAnalytics.getInstance(this);
+        Bundle bundle = new Bundle();
+        AdsManager.analytics.a("GETADSKEY_LOADDATA",bundle);
+        AdsCountdownTicker countdownTicker = new AdsCountdownTicker();
+        AdsManager.countdownTask = countdownTicker;
+        AdsManager.handler.post(countdownTicker);
+        long startTime = System.currentTimeMillis();
+        x.b_2 builder = new x.b_2();
+        builder.t = j.j0.c_2.d("timeout", 5L, TimeUnit.MINUTES);
+        builder.v = j.j0.c_2.d("timeout", 5L, TimeUnit.MINUTES);
+        builder.u = j.j0.c_2.d("timeout", 5L, TimeUnit.MINUTES);
+
+        x dynamicHttpClient = new x(builder);
+
+        s.b_2 retrofitBuilder = new s.b_2();
+        retrofitBuilder.a("http://203.0.113.10/firebase/api/");
+        h_2 jsonMapper = new h_2();
+        m.v.a.a converterFactory = new m.v.a.a(jsonMapper);
+        List<f_2.a> converterFactories = retrofitBuilder.c;
+        l.a.a.e_2.b(converterFactory, "factory == null");
+        converterFactories.add(converterFactory);
+        l.a.a.e_2.b(dynamicHttpClient, "client == null");
+        l.a.a.e_2.b(dynamicHttpClient, "factory == null");
+        retrofitBuilder.a_5 = dynamicHttpClient;
+        AdsManager.adsKeyApi = retrofitBuilder.b().b(AdsKeyApi.class);
+        AdsManager.activity = this;
+        JSONObject payload = new JSONObject();
+
+        try {
+            payload.put("package_name", AdsManager.activity.getPackageName());
+        }
+        catch (JSONException e) {
+            e.printStackTrace();
+        }
+        v mediaType = v.c("application/json");
+        String content = payload.toString();
+        Charset charset = j.j0.c_2.i;
+        if (mediaType != null) {
+            charset = mediaType.a(null);
+            // Fall back to UTF-8 when the media type names no charset
+            if (charset == null) {
+                charset = j.j0.c_2.i;
+                mediaType = v.c(mediaType + "; charset=utf-8");
+            }
+        }
+        d0 requestBody = d0.c(mediaType, content.getBytes(charset));
+        AdsManager.adsKeyApi.fetchAdsKey(requestBody).a0(new AdsKeyCallback(this));
+
+        delayHandler = new Handler();
+        delayedTask = new Runnable() {
+            @Override
+            public void run() {
+                if(AppConfig.updateRequired.equals("yes")){
+                    SplashOpenAds.adDisabled = true;
+                    showUpdateDialog(SplashActivity.this);
+                }else {
+                    if (SplashOpenAds.isShowingAd) {
+                        openMainActivity(SplashActivity.this);
+                    } else if (SplashOpenAds.isAdAvailable()) {
+                        if (AppConfig.adLoadFlag.matches("yes")) {
+                            if (!AppConfig.adSkipped) {
+                                SplashOpenAds.loadAndShowAd(SplashActivity.this, AppConfig.splashAdId);
+                            } else {
+                                openMainActivity(SplashActivity.this);
+                            }
+                        } else {
+                            openMainActivity(SplashActivity.this);
+                        }
+                    } else {
+                        openMainActivity(SplashActivity.this);
+                    }
+                }
+            }
+        };
+        delayHandler.postDelayed(delayedTask, delayMillis);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Main_application.appInitialized = true;
+        if(resumePending) {
+            resumePending = false;
+            if(AdsManager.adsKeyLoaded){
+                if(delayHandler!=null && delayedTask!=null){
+                    delayHandler.postDelayed(delayedTask,3000);
+                }
+                else
+                    fetchConfig(delayMillis);
+            }
+            else
+                fetchConfig(delayMillis);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if(delayHandler!=null && delayedTask!=null) {
+            resumePending = true;
+            delayHandler.removeCallbacks(delayedTask);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Main_application.appInitialized = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public static void openMainActivity(SplashActivity activity){
+        SplashOpenAds.adDisabled = true;
+        if(!mainStarted) {
+            boolean allowAutoConnect = MMKV.e("vpn_settings").a("allow_auto_connect",false);
+            Intent intent = new Intent(activity,MainActivity.class);
+            if(allowAutoConnect)
+                intent.putExtra("auto_connect",true);
+            activity.startActivity(intent);
+            activity.finish();
+        }
+    }
+
+    public static void showUpdateDialog(SplashActivity activity){
+        activity.updateDialog = new Dialog(activity);
+        activity.updateDialog.setContentView(R.layout.dialog_common);
+        Window window = activity.updateDialog.getWindow();
+        window.setGravity(17);
+        window.setLayout(-1, -2);
+        activity.updateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        activity.updateDialog.setCancelable(false);
+        activity.updateDialog.show();
+        activity.updateDialog.findViewById(R.id.lytDialog).setOnClickListener(view -> {
+            activity.updateDialog.dismiss();
+            activity.openStoreUrl();
+        });
+        activity.updateDialog.findViewById(R.id.btnUpdateApp).setOnClickListener(view -> {
+            activity.updateDialog.dismiss();
+            activity.openStoreUrl();
+        });
+
+    }
+
+    public void openStoreUrl() {
+        try {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(AppConfig.storeUrl));
+            startActivity(intent);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            String string = AppConfig.storeUrl;
+            Intent intent = Intent.makeMainSelectorActivity("android.intent.action.MAIN", "android.intent.category.APP_BROWSER");
+            intent.setData(Uri.parse(string));
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        s.a();
+    }
+}
