@@ -1,14 +1,16 @@
 package app.ads;
 
-import j.d0;
-import j.g0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import m.w.m_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface AdsKeyApi {
     /**
      * The only request this interface declares; the caller builds the body.
      */
-    @m_2("get.php")
-    m.c_2<g0> fetchAdsKey(@m.w.a d0 body);
+    @POST("get.php")
+    Call<ResponseBody> fetchAdsKey(@Body RequestBody body);
 }

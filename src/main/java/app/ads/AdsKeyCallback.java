@@ -7,7 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import d.d.b.b.g.a.z33;
 
-import j.g0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -19,7 +19,9 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import m.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +29,7 @@ import org.json.JSONObject;
 /**
  * Callback for AdsKey API responses.
  */
-public class AdsKeyCallback implements m.e_2<g0> {
+public class AdsKeyCallback implements Callback<ResponseBody> {
 
     // Activity used for analytics logging
     public final Activity activity;
@@ -46,10 +48,10 @@ public class AdsKeyCallback implements m.e_2<g0> {
      * Called when the server responds.
      */
     @Override
-    public void a(m.c_2<g0> call, r<g0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // Every path stops the countdown except a success reply whose body read, JSON parse or
         // z33.u step throws; then the ticker runs on to its 120-second timeout.
-        if (response.a.p == 200) { 
+        if (response.code() == 200) { 
 
             // Log: Adskey load success analytics
             AdsManager.analytics = FirebaseAnalytics.getInstance(activity);
@@ -61,10 +63,10 @@ public class AdsKeyCallback implements m.e_2<g0> {
             // Set before the body is parsed, so it stays true even if parsing below fails.
             AdsManager.adsKeyLoaded = true;
 
-            g0 body = response.b;
+            ResponseBody body = response.body();
 
             try {
-                String jsonString = body.i();
+                String jsonString = body.string();
 
                 // Extract "response" field
                 JSONObject jsonObject = new JSONObject(jsonString);
@@ -120,7 +122,7 @@ public class AdsKeyCallback implements m.e_2<g0> {
      * Called when API request failed completely.
      */
     @Override
-    public void b(m.c_2<g0> call, Throwable throwable) {
+    public void onFailure(Call<ResponseBody> call, Throwable throwable) {
         // Stop timer
         AdsManager.stopCountdown();
 

@@ -13,13 +13,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ads2.InterstitialManager;
-import app.core.adkit.client.AdClientProvider;
 import app.net.ApiResponse;
 import app.net.ApiService;
 import app.net.AppAdInfo;
 import app.core.main.AppConfig;
+import vpn.app.ui.AdClientProvider;
 
-import m.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -318,7 +320,7 @@ public class AdsManager {
         try {
             // An IllegalArgumentException, such as from an unusable moreAppUrl, is printed and
             // leaves moreAppApi at its previous value, possibly a client from an earlier call.
-            moreAppApi = AdClientProvider.getClient(AppConfig.moreAppUrl).b(ApiService.class);
+            moreAppApi = AdClientProvider.getClient(AppConfig.moreAppUrl).create(ApiService.class);
         } catch (IllegalArgumentException e) {
             String msg = "moreapp_e:::::::::::::::" + e;
             e.printStackTrace();
@@ -335,19 +337,19 @@ public class AdsManager {
         // reply adds entries.
         moreAppList = new ArrayList<>();
 
-        moreAppApi.getAccount(AppConfig.moreAppAccountName).a0(new m.e_2<ApiResponse>() {
+        moreAppApi.getAccount(AppConfig.moreAppAccountName).enqueue(new Callback<ApiResponse>() {
 
             @Override
-            public void a(m.c_2<ApiResponse> call, r<ApiResponse> response) {
-                // Logged for every reply; only the check on response.a.p below decides whether the
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                // Logged for every reply; only the check on response.code() below decides whether the
                 // list is filled.
                 analytics.logEvent("moreapp_success", new Bundle());
 
                 // Cancelled before the body is handled, so a late tick cannot show the 120-second
                 // timeout toast.
                 cancelCountdown();
-                if (response.a.p == 200) {
-                    ApiResponse catResponse = response.b;
+                if (response.code() == 200) {
+                    ApiResponse catResponse = response.body();
                     String str1 = "moreapp_onResponse:::catList:::: " + catResponse;
                     if (catResponse != null) {
                         List<AppAdInfo> appList = catResponse.data;
@@ -366,7 +368,7 @@ public class AdsManager {
             }
 
             @Override
-            public void b(m.c_2<ApiResponse> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse> call, Throwable throwable) {
                 // log Failed
                 analytics.logEvent("Load_moreapp_onFailure", new Bundle());
                 call.cancel();

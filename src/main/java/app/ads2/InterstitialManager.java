@@ -27,10 +27,8 @@ import com.peldalix.fastturbovpn.Main_application;
 import com.peldalix.fastturbovpn.R;
 import com.peldalix.secure.AppOpenManager;
 
-import app.vpn.config.AppConfig;
+import app.core.main.AppConfig;
 import app.ads.AdsManager;
-
-import java.util.Objects;
 
 /**
  * All state is static and shared by every activity. Handler and CountDownTimer created here bind
@@ -99,17 +97,17 @@ public class InterstitialManager {
         if (shownCount == maxShownCount) {
             return;
         }
-        InterstitialAd.load(activity, AppConfig.interstitialAdUnitId, new AdRequest.Builder()
+        InterstitialAd.load(activity, AppConfig.googleInterstitialId, new AdRequest.Builder()
                 .build(), new LoadCallback(activity));
     }
 
     public static void openStoreLink(Context context, String str) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(null));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(null));
+            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(str));
             context.startActivity(intent2);
         }
     }
@@ -121,14 +119,14 @@ public class InterstitialManager {
      * canShowInterstitial passes.
      */
     public static void showInterstitial(Activity activity, FrameLayout frameLayout, boolean useNative) {
-        if (AppConfig.adsEnabled.matches("no")) {
+        if (AppConfig.interGoogleShow.matches("no")) {
             return;
         }
 
         if (adShowing || inCooldown) {
             pendingCount++;
             if (AdsManager.moreAppList != null && AdsManager.moreAppList
-                    .size() > 0 && AppConfig.moreAppsEnabled
+                    .size() > 0 && AppConfig.showMoreAppInter
                     .equals("yes")) {
                 if (canShowInterstitial()) {
                     AppOpenManager.showingAd = true;
@@ -160,7 +158,7 @@ public class InterstitialManager {
                 }
             }
         } else if (AdsManager.moreAppList != null && AdsManager.moreAppList
-                .size() > 0 && AppConfig.moreAppsEnabled
+                .size() > 0 && AppConfig.showMoreAppInter
                 .equals("yes")) {
             AppOpenManager.showingAd = true;
             if (!useNative) {
@@ -219,15 +217,12 @@ public class InterstitialManager {
         // on.
         final int index = AppConfig.nextAppIndex++;
 
-        // listed entries carry no icon, screenshot, title or link; only their presence is checked
+        // The entry shown gives the icon, screenshot, title and store link
         RequestManager iconRequests = Glide.with(activity);
-        Objects.requireNonNull(AdsManager.moreAppList.get(index));
-        iconRequests.load((String) null).into(imageView);
+        iconRequests.load(AdsManager.moreAppList.get(index).appIcon).into(imageView);
         RequestManager screenshotRequests = Glide.with(activity);
-        Objects.requireNonNull(AdsManager.moreAppList.get(index));
-        screenshotRequests.load((String) null).into(imageView2);
-        Objects.requireNonNull(AdsManager.moreAppList.get(index));
-        textView.setText(null);
+        screenshotRequests.load(AdsManager.moreAppList.get(index).appScreenshot).into(imageView2);
+        textView.setText(AdsManager.moreAppList.get(index).appName);
         imageView3.setOnClickListener(new View.OnClickListener() {
                                           public void onClick(View view) {
                                               AnimationSet animationSet = new AnimationSet(false);
@@ -253,24 +248,21 @@ public class InterstitialManager {
         imageView2.setOnClickListener(new View.OnClickListener() {
                                           public void onClick(View view) {
                                               Main_application.firebaseAnalytics.logEvent("moreapp_inter_click", new Bundle());
-                                              Objects.requireNonNull(AdsManager.moreAppList.get(index));
-                                              openStoreLink(activity, null);
+                                              openStoreLink(activity, AdsManager.moreAppList.get(index).appLink);
                                           }
                                       }
         );
         imageView.setOnClickListener(new View.OnClickListener() {
                                          public void onClick(View view) {
                                              Main_application.firebaseAnalytics.logEvent("moreapp_inter_click", new Bundle());
-                                             Objects.requireNonNull(AdsManager.moreAppList.get(index));
-                                             openStoreLink(activity, null);
+                                             openStoreLink(activity, AdsManager.moreAppList.get(index).appLink);
                                          }
                                      }
         );
         imageView4.setOnClickListener(new View.OnClickListener() {
                                           public void onClick(View view) {
                                               Main_application.firebaseAnalytics.logEvent("moreapp_inter_click", new Bundle());
-                                              Objects.requireNonNull(AdsManager.moreAppList.get(index));
-                                              openStoreLink(activity, null);
+                                              openStoreLink(activity, AdsManager.moreAppList.get(index).appLink);
                                           }
                                       }
         );

@@ -7,8 +7,6 @@ import com.peldalix.secure.start_screen;
 
 import app.ads.AdsManager;
 
-import java.util.Objects;
-
 public class NativeBannerActionListener implements View.OnClickListener {
     public final start_screen activity;
     public final int position;
@@ -19,10 +17,9 @@ public class NativeBannerActionListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // An out-of-range position or a null entry throws here, before openUrl. The click is
+        // An out-of-range position throws here, before openUrl. The click is
         // logged only after the URL call returns.
-        Objects.requireNonNull(AdsManager.moreAppList.get(position));
-        activity.openUrl(activity, null);
+        activity.openUrl(activity, AdsManager.moreAppList.get(position).appLink);
         start_screen.analytics.logEvent("moreapp_Native_banner_click", new Bundle());
     }
 }

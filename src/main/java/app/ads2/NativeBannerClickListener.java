@@ -7,8 +7,6 @@ import com.peldalix.secure.start_screen;
 
 import app.ads.AdsManager;
 
-import java.util.Objects;
-
 public class NativeBannerClickListener implements View.OnClickListener {
     public final start_screen activity;
     public final int position;
@@ -20,10 +18,8 @@ public class NativeBannerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // get throws if position is outside moreAppList, and requireNonNull throws on a null
-        // entry. Either way nothing opens or logs.
-        Objects.requireNonNull(AdsManager.moreAppList.get(position));
-        activity.openUrl(activity, null);
+        // get throws if position is outside moreAppList; then nothing opens or logs.
+        activity.openUrl(activity, AdsManager.moreAppList.get(position).appLink);
         start_screen.analytics.logEvent("moreapp_Native_banner_click", new Bundle());
     }
 }

@@ -7,8 +7,6 @@ import com.peldalix.secure.start_screen;
 
 import app.ads.AdsManager;
 
-import java.util.Objects;
-
 public class NativeBannerTapListener implements View.OnClickListener {
     public final start_screen activity;
     public final int position;
@@ -19,10 +17,9 @@ public class NativeBannerTapListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // position must still index moreAppList. A null entry throws before the URL opens, and the
-        // event is logged only after openUrl returns.
-        Objects.requireNonNull(AdsManager.moreAppList.get(position));
-        activity.openUrl(activity, null);
+        // position must still index moreAppList, and the event is logged only after openUrl
+        // returns.
+        activity.openUrl(activity, AdsManager.moreAppList.get(position).appLink);
         start_screen.analytics.logEvent("moreapp_Native_banner_click", new Bundle());
     }
 }

@@ -1,11 +1,13 @@
 package app.net;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
  * Filled from the "DATA" key. It stays null when that key is absent.
  */
 public class ApiResponse {
-    @d.d.e.u.b_2("DATA")
+    @SerializedName("DATA")
     public List<AppAdInfo> data = null;
 }

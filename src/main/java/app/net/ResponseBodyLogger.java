@@ -1,17 +1,17 @@
 package app.net;
 
-import j.e0;
-import j.g0;
-import j.j0.f.f_2;
-import j.u;
-import j.v;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import k.h_2;
+import okio.Buffer;
+import okio.BufferedSource;
 
-public class ResponseBodyLogger implements u {
+public class ResponseBodyLogger implements Interceptor {
 
     public ResponseBodyLogger() {
     }
@@ -21,29 +21,28 @@ public class ResponseBodyLogger implements u {
      * original buffer is left for later readers.
      */
     @Override
-    public e0 a(u.a chain) {
-        f_2 realChain = (f_2)chain;
-        e0 response = realChain.a(realChain.f);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Response response = chain.proceed(chain.request());
 
-        g0 body = response.t;
-        h_2 source = body.h();
+        ResponseBody body = response.body();
+        BufferedSource source = body.source();
         try {
-            source.q(Long.MAX_VALUE); // Buffer the entire body.
+            source.request(Long.MAX_VALUE); // Buffer the entire body.
         } catch (IOException e) {
             e.printStackTrace();
         }
-        k.f_2 buffer = source.a();
+        Buffer buffer = source.buffer();
 
 
         // UTF-8 is the fallback when the body has no content type.
         Charset UTF8 = Charset.forName("UTF-8");
-        v contentType = body.f();
+        MediaType contentType = body.contentType();
         if (contentType != null) {
-            UTF8 = contentType.a(Charset.forName("UTF-8"));
+            UTF8 = contentType.charset(Charset.forName("UTF-8"));
         }
 
         if (UTF8 != null) {
-            String res = buffer.clone().s0(UTF8);
+            String res = buffer.clone().readString(UTF8);
 
         }
 

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.peldalix.fastturbovpn.R;
 
-import app.vpn.core.server.AppSettings;
-import app.vpn.core.server.model.CountryInfo;
-import app.vpn.core.util.AdClientProvider;
+import vpn.app.settings.AppSettings;
+import vpn.app.settings.server.CountryInfo;
+import vpn.app.ui.AdClientProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public abstract class CountryListAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public long lastUpdateTime;
     public CountrySelectionListener selectionListener;
-    public AppSettings selection = AppSettings.defaultSettings;
+    public AppSettings selection = AppSettings.instance;
 
 
     public interface CountrySelectionListener {
@@ -89,10 +89,10 @@ public abstract class CountryListAdapter extends BaseAdapter {
 
         String area = info.area;
         if (TextUtils.isEmpty(area)) {
-            AdClientProvider.hideView(viewHolder.areaView);
+            AdClientProvider.hide(viewHolder.areaView);
         } else {
             viewHolder.areaView.setText(area);
-            AdClientProvider.showView(viewHolder.areaView);
+            AdClientProvider.show(viewHolder.areaView);
         }
 
         try {

@@ -5,8 +5,7 @@ import android.view.View;
 import com.peldalix.fastturbovpn.All_ui.All_activitys.local_langage;
 
 /**
- * Forwards each click, with its view, to local_langage's _lambda$initView$4$LocalsActivity
- * handler.
+ * Forwards each click, with its view, to local_langage's refreshLocation handler.
  */
 public class LocalsInitClick4Listener implements View.OnClickListener {
     public final local_langage localsScreen;
@@ -17,6 +16,6 @@ public class LocalsInitClick4Listener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        localsScreen._lambda$initView$4$LocalsActivity(view);
+        localsScreen.refreshLocation(view);
     }
 }

@@ -21,13 +21,13 @@ import com.peldalix.secure.activity.ServerActivity;
 
 import app.ads.adapter.CountryListAdapter;
 import app.ads.adapter.ServerCountryAdapter;
+import app.core.ads.home.AppState;
+import app.core.main.AppConfig;
 import vpn.app.data.response.ServerListResponse;
 import vpn.app.settings.AppSettings;
 import vpn.app.settings.server.ConnectRequest;
 import vpn.app.settings.server.CountryInfo;
-import vpn.app.state.AppState;
 import vpn.app.ui.AdClientProvider;
-import vpn.config.AppConfig;
 
 public abstract class ServerListFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
     public ServerActivity serverActivity;
@@ -118,10 +118,10 @@ public abstract class ServerListFragment extends Fragment implements View.OnClic
 
         // The native ad loads only when the flag is exactly "yes". Any other value hides the ad
         // area.
-        if (AppConfig.showNativeAd.equals("yes")) {
+        if (AppConfig.selectCountryNativeBannerShow.equals("yes")) {
             ServerActivity activity = serverActivity;
             FrameLayout frameLayout = adFrame;
-            String Ad_id = AppConfig.nativeAdUnitId;
+            String Ad_id = AppConfig.googleNativeBannerId;
 
             AdLoader adLoader = new AdLoader.Builder(activity, Ad_id).forNativeAd(new NativeAdLoadedListener(
                     this, activity, frameLayout)).
@@ -174,12 +174,12 @@ public abstract class ServerListFragment extends Fragment implements View.OnClic
         if (adapter != null) {
             ServerCountryAdapter countryAdapter = (ServerCountryAdapter) adapter;
             if (servers != null && servers.data != null) {
-                countryAdapter.items.clear();
+                countryAdapter.countries.clear();
                 // One timestamp is stored on the adapter and passed to every built item, so all
                 // rows share the same update time.
-                long updateTime = countryAdapter.updateTime = AdClientProvider.now();
-                countryAdapter.items.addAll(AdClientProvider.buildCountryItems(servers.data, updateTime, false));
-                countryAdapter.items.size();
+                long updateTime = countryAdapter.lastUpdateTime = AdClientProvider.now();
+                countryAdapter.countries.addAll(AdClientProvider.buildCountryItems(servers.data, updateTime, false));
+                countryAdapter.countries.size();
             }
             countryAdapter.notifyDataSetChanged();
         }
@@ -200,9 +200,9 @@ public abstract class ServerListFragment extends Fragment implements View.OnClic
             View btnReload = illegalUserLayout.findViewById(R.id.btn_refresh);
             if (v == btnReload) {
                 ServerActivity activity = serverActivity;
-                // The refresh indicator is turned on only when p is false. The server reload is
+                // The refresh indicator is turned on only when it is not already refreshing. The server reload is
                 // requested either way.
-                if (!activity.swipeRefreshLayout.p) {
+                if (!activity.swipeRefreshLayout.isRefreshing()) {
                     activity.swipeRefreshLayout.setRefreshing(true);
                 }
                 activity.refreshServers();

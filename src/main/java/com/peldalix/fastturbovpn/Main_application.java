@@ -11,9 +11,13 @@ import android.os.Message;
 import android.os.Process;
 import android.text.TextUtils;
 
-import c.b.k.j_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tencent.mmkv.MMKV;
 import com.peldalix.fastturbovpn.All_ui.All_activitys.MainActivity;
@@ -21,15 +25,15 @@ import com.peldalix.secure.app.BaseApp;
 
 import d.f.l3;
 import app.remote.config.core.RemoteConfig;
-import app.vpn.client.data.LocalInfoRepository;
-import app.vpn.client.data.ScreenInfo;
+import app.core.main.util.LocalInfoRepository;
+import app.core.main.util.ScreenInfo;
 import app.vpn.sdk.ads.AdManager;
 import app.vpn.sdk.ads.task.AdLoadTask;
 import app.vpn.sdk.ads.task.AdRetryTask;
 import app.vpn.sdk.ads.task.TaskRunner;
 import app.vpn.sdk.common.AdGuard;
 import app.vpn.sdk.common.ConnectivityMonitor;
-import app.vpn.sdk.settings.AppSettings;
+import vpn.app.settings.AppSettings;
 
 import java.util.Locale;
 
@@ -91,7 +95,7 @@ public class Main_application extends Application implements Application.Activit
                         return;
                     }
 
-                    boolean enableAd = AppSettings.getInstance() != null && AppSettings.getInstance().isAdEnabled();
+                    boolean enableAd = AppSettings.instance != null && AppSettings.instance.isAdEnabled();
 
                     try {
                         switch (msg.what) {
@@ -127,13 +131,13 @@ public class Main_application extends Application implements Application.Activit
         super.attachBaseContext(base);
         // Runs after super so the base context exists. Failures are ignored so startup continues.
         try {
-            c.u.a.f(this);
+            MultiDex.install(this);
         } catch (Exception e) {
         }
     }
 
     public void trackSessionStart(Context activity) {
-        AppSettings s = AppSettings.getInstance();
+        AppSettings s = AppSettings.instance;
 
         // No-op until AppSettings is loaded with ads enabled. A load is queued only while online.
         if (s == null || !s.isAdEnabled()) {
@@ -146,7 +150,7 @@ public class Main_application extends Application implements Application.Activit
     }
 
     public void checkAdRetry() {
-        AppSettings s = AppSettings.getInstance();
+        AppSettings s = AppSettings.instance;
 
         if (s == null || !s.isAdEnabled()) {
             return;
@@ -199,9 +203,9 @@ public class Main_application extends Application implements Application.Activit
 
         }
 
-        Thread.UncaughtExceptionHandler handler2 = Thread.getDefaultUncaughtExceptionHandler();
-        // Replaces the default handler for all threads. Forwarding goes to
-        // BaseApp.defaultExceptionHandler, not to the handler read just above.
+        // Replaces the default handler for all threads; the crash filter forwards to the
+        // platform's handler kept here.
+        BaseApp.defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 
         // Reset before callbacks are registered, so the first onActivityStarted counts from zero.
@@ -258,29 +262,29 @@ public class Main_application extends Application implements Application.Activit
     }
 
     public final void initImageLoader() {
-        d.e.a.b.b_2 options;
+        DisplayImageOptions options;
         try {
-            d.e.a.b.b_2.b_3 b = new d.e.a.b.b_2.b_3();
+            DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
 
-            b.b(true);
-            b.c(true);
+            b.cacheInMemory(true);
+            b.cacheOnDisk(true);
 
-            options = b.a();
+            options = b.build();
         } catch (Exception ex) {
             // Fallback when the two-flag build throws: only the first flag is set.
-            d.e.a.b.b_2.b_3 b = new d.e.a.b.b_2.b_3();
+            DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
 
-            b.b(true);
+            b.cacheInMemory(true);
 
-            options = b.a();
+            options = b.build();
         }
 
         // 10 << 20 = 10,485,760 bytes.
-        d.e.a.b.c_2.a().b(
-                new d.e.a.b.d_2.b_2(this)
-                        .c(10 << 20) // 10M
-                        .b(options)
-                        .a()
+        ImageLoader.getInstance().init(
+                new ImageLoaderConfiguration.Builder(this)
+                        .diskCacheSize(10 << 20) // 10M
+                        .defaultDisplayImageOptions(options)
+                        .build()
         );
     }
 
@@ -290,9 +294,9 @@ public class Main_application extends Application implements Application.Activit
         // Defaults to 1 when unset. Any stored value other than 2 selects 1.
         int mode = kv.decodeInt("dark_mode", 1);
         if (mode == 2) {
-            j_2.p(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
-            j_2.p(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
     }
 
@@ -318,7 +322,7 @@ public class Main_application extends Application implements Application.Activit
 
         RemoteConfig.getInstance();
 
-        if (AppSettings.getInstance() == null || !AppSettings.getInstance().isAdEnabled()) {
+        if (AppSettings.instance == null || !AppSettings.instance.isAdEnabled()) {
             return;
         }
 

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import c.r.f_2;
-import c.r.i_2;
-import c.r.q;
-import c.r.r;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.appopen.AppOpenAd;
@@ -17,7 +17,7 @@ import com.tencent.mmkv.MMKV;
 import com.peldalix.fastturbovpn.All_ui.All_activitys.MainActivity;
 import com.peldalix.fastturbovpn.All_ui.All_activitys.SplashActivity;
 
-import app.vpn.client.AppConfig;
+import app.core.main.AppConfig;
 import app.vpn.client.AppOpenFullScreenCallback;
 import app.vpn.client.AppOpenLoadCallback;
 
@@ -25,7 +25,7 @@ import java.util.Date;
 
 public class SplashOpenAds implements
  Application.ActivityLifecycleCallbacks
-  ,i_2
+  ,LifecycleObserver
 {
     public static boolean adDisabled;
     public static boolean isPaused;
@@ -51,7 +51,7 @@ public class SplashOpenAds implements
         instance=this;
         application = amain_application;
         amain_application.registerActivityLifecycleCallbacks(this);
-        r.v.s.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
@@ -161,13 +161,13 @@ public class SplashOpenAds implements
         activity.finish();
     }
 
-    @q(f_2.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onMoveToForeground() {
         instance = this;
         // Skipped once SplashActivity.mainStarted is set. currentActivity may be null at this
         // point.
         if (!SplashActivity.mainStarted) {
-            String adUnitId = AppConfig.adUnitId;
+            String adUnitId = AppConfig.splashAppOpenId;
             loadAndShowAd(currentActivity,adUnitId);
         }
 

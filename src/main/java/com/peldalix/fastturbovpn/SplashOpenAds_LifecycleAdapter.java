@@ -1,11 +1,11 @@
 package com.peldalix.fastturbovpn;
 
-import c.r.e_2;
-import c.r.f_2;
-import c.r.j_2;
-import c.r.n;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
-public class SplashOpenAds_LifecycleAdapter implements e_2 {
+public class SplashOpenAds_LifecycleAdapter implements GeneratedAdapter {
   public final SplashOpenAds splashAds;
 
   public SplashOpenAds_LifecycleAdapter(SplashOpenAds receiver) {
@@ -13,15 +13,15 @@ public class SplashOpenAds_LifecycleAdapter implements e_2 {
   }
 
   @Override
-  public void a(j_2 owner, f_2.a event, boolean onAny, n logger) {
+  public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
     boolean hasLogger = logger != null;
     // onAny dispatch is ignored. onMoveToForeground runs only for ON_START, and only when no
-    // logger is given or logger.a allows it.
+    // logger is given or logger.approveCall allows it.
     if (onAny) {
       return;
     }
-    if (event == f_2.a.ON_START) {
-      if (!hasLogger || logger.a("onMoveToForeground", 1)) {
+    if (event == Lifecycle.Event.ON_START) {
+      if (!hasLogger || logger.approveCall("onMoveToForeground", 1)) {
         splashAds.onMoveToForeground();
       }
     }

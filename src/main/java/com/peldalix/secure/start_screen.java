@@ -32,7 +32,7 @@ import com.peldalix.fastturbovpn.All_ui.All_activitys.MainActivity;
 import com.peldalix.fastturbovpn.R;
 import com.peldalix.fastturbovpn.SplashOpenAds;
 
-import app.core.common.AppConfig;
+import app.core.main.AppConfig;
 import app.ads.AdsManager;
 import app.ads2.InterstitialManager;
 import app.ads2.NativeBannerActionListener;
@@ -92,10 +92,10 @@ public class start_screen extends AppCompatActivity {
 
     public void openUrl(final Context context, String url) {
         try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(null)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(null)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
 
@@ -158,9 +158,9 @@ public class start_screen extends AppCompatActivity {
         });
 
         adContainer = findViewById(R.id.framelayout);
-        if (AppConfig.showAds.equals("yes")) {
+        if (AppConfig.startScreenNativeBannerShow.equals("yes")) {
 
-            if (AdsManager.moreAppList != null && AdsManager.moreAppList.size() > 0 && AppConfig.showMoreApps.equals("yes")) {
+            if (AdsManager.moreAppList != null && AdsManager.moreAppList.size() > 0 && AppConfig.showMoreAppNativeBanner.equals("yes")) {
                 LayoutInflater layoutInflater = getLayoutInflater();
                 View nativeBanner = layoutInflater.inflate(R.layout.small_native_clone, null);
 
@@ -182,9 +182,9 @@ public class start_screen extends AppCompatActivity {
                 // Listeners capture the index now, because the shared static index changes on
                 // later screens.
                 int currentIndex = AppConfig.moreAppIndex;
-                Glide.with(this).load((String) null).into(bannerIcon);
-                bannerTitle.setText(null);
-                bannerDescription.setText(null);
+                Glide.with(this).load(AdsManager.moreAppList.get(currentIndex).appIcon).into(bannerIcon);
+                bannerTitle.setText(AdsManager.moreAppList.get(currentIndex).appName);
+                bannerDescription.setText(AdsManager.moreAppList.get(currentIndex).appDescription);
 
                 bannerActionButton.setOnClickListener(new NativeBannerClickListener(this, currentIndex));
                 bannerLinearLayout.setOnClickListener(new NativeBannerTapListener(this, currentIndex));
@@ -195,11 +195,11 @@ public class start_screen extends AppCompatActivity {
 
             // A loaded ad is reused; otherwise a request is made only when none is in flight.
             // Either way it replaces the more-apps banner in the same container.
-            if (AppConfig.hideNativeAd.equals("no")) {
+            if (AppConfig.onlyShowMoreAppNativeBanner.equals("no")) {
                 if (AppConfig.nativeAd != null && AppConfig.nativeAdLoaded) {
                     populateNativeAd(adContainer, start_screen.this);
                 } else if (!AppConfig.nativeAdRequested) {
-                    loadNativeAd(AppConfig.nativeAdId);
+                    loadNativeAd(AppConfig.googleNativeBannerId);
                 }
             }
         } else {
@@ -242,7 +242,7 @@ public class start_screen extends AppCompatActivity {
                     AppConfig.nativeAdLoaded = false;
                     AppConfig.nativeAdRequested = false;
                     if (!AppConfig.nativeAdLoading) {
-                        loadNativeAd(AppConfig.nativeAdId);
+                        loadNativeAd(AppConfig.googleNativeBannerId);
                     }
                 }
 

@@ -28,9 +28,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.peldalix.fastturbovpn.R;
 import com.peldalix.secure.AppOpenManager;
 
-import app.vpn.config.AppConfig;
+import app.core.main.AppConfig;
 import app.ads2.InterstitialManager;
-import app.vpn.core.common.AppState;
+import app.core.ads.home.AppState;
 import app.vpn.core.common.ConnectBannerListener;
 
 import d.d.b.b.d.n.b_2;
@@ -140,8 +140,8 @@ public class ConnectDetailActivity extends AppCompatActivity {
         InterstitialManager.showInterstitial(this,interstitialLayout,true);
 
 //        Banner ads---------------------
-        if (AppConfig.connectBannerEnabled.equals("yes")) {
-            String Ads_id = AppConfig.bannerAdUnitId;
+        if (AppConfig.connectedScreenBannerShow.equals("yes")) {
+            String Ads_id = AppConfig.googleBannerId;
             Context context = this;
             String s_google="...Google_Adaptive_Banner....Ads_id.."+"context...."+context;
 

@@ -30,10 +30,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.peldalix.fastturbovpn.All_ui.All_activitys.SplashActivity;
 import com.peldalix.fastturbovpn.R;
 
-import app.vpn.config.AppConfig;
+import app.core.main.AppConfig;
 import app.ads2.InterstitialManager;
-import app.vpn.core.common.AppState;
-import app.vpn.core.common.DisconnectBannerListener;
+import app.core.ads.home.AppState;
+import app.vpn.core.common.ConnectBannerListener;
 import app.vpn.core.dialog.LoadingDialog;
 
 import d.d.b.b.d.n.b_2;
@@ -180,8 +180,8 @@ public class DisconnectDetailActivity extends AppCompatActivity {
 
 
         //        Banner ads---------------------
-        if (AppConfig.disconnectBannerEnabled.equals("yes")) {
-            String Ads_id = AppConfig.bannerAdUnitId;
+        if (AppConfig.disconnectedScreenBannerShow.equals("yes")) {
+            String Ads_id = AppConfig.googleBannerId;
             Context context = this;
             String s_google="...Google_Adaptive_Banner....Ads_id.."+"context...."+context;
 
@@ -207,7 +207,7 @@ public class DisconnectDetailActivity extends AppCompatActivity {
             AdSize adSize = AdSize.getInlineAdaptiveBannerAdSize(adWidth, 110);
             adView.setAdSize(adSize);
             adView.loadAd(request);
-            adView.setAdListener(new DisconnectBannerListener(this, bannerLayout,adView,null));
+            adView.setAdListener(new ConnectBannerListener(this, bannerLayout,adView,null));
 
 
 //        Banner ads end ---------------------------------

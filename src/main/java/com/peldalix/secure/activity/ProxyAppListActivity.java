@@ -22,15 +22,16 @@ import com.peldalix.secure.view.CustomToolbar;
 
 import app.ads.adapter.AppListAdapter;
 import app.model.AppInfo;
-import app.vpn.core.service.AppSettings;
 import app.vpn.core.task.BackgroundTask;
-import app.vpn.core.util.AdClientProvider;
 import app.vpn.core.util.AppListCache;
 import app.ui.toolbar.ToolbarActivityHolder;
 import app.vpn.core.widget.dialog.AlertDialogBuilder;
 
-import c.f.c_2;
+import androidx.collection.ArraySet;
 import d.d.b.b.d.n.b_2;
+
+import vpn.app.settings.AppSettings;
+import vpn.app.ui.AdClientProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -148,8 +149,8 @@ public class ProxyAppListActivity extends BaseActivity implements
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.menu_vpn_setting));
 
-        disabledApps = new c_2<>(0);
-        savedDisabledApps = new c_2<>(0);
+        disabledApps = new ArraySet<>(0);
+        savedDisabledApps = new ArraySet<>(0);
 
         // This is the cache's own list instance. Clearing and refilling it in onSuccess changes
         // the cached list as well.
@@ -169,7 +170,7 @@ public class ProxyAppListActivity extends BaseActivity implements
         appAdapter.toggleListener = new AppListAdapter.AppToggleListener() {
 
             @Override
-            public void onAppConfigToggled(AppInfo appInfo, boolean enabled) {
+            public void onSelectionChanged() {
                 updateSelectAllState();
             }
         };

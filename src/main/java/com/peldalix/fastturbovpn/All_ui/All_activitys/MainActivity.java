@@ -19,14 +19,14 @@ import android.widget.FrameLayout;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
-
-import c.p.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.peldalix.fastturbovpn.Main_application;
 import com.peldalix.fastturbovpn.R;
 import com.peldalix.fastturbovpn.SplashOpenAds;
 import com.peldalix.secure.AppOpenManager;
+import com.peldalix.secure.app.base.BaseActivity;
 
 import app.core.main.AppConfig;
 import app.ads2.InterstitialManager;
@@ -39,7 +39,7 @@ public final class MainActivity extends BaseActivity {
     public static Activity activity;
     public static FrameLayout adContainer;
     public static boolean adShown=false;
-    public e0 fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
     public Dialog adDialog;
 
     @Override
@@ -64,15 +64,15 @@ public final class MainActivity extends BaseActivity {
             InterstitialManager.loadInterstitial(this);
         }
         analytics = FirebaseAnalytics.getInstance(this);
-        analytics.a("vpn_mainact",new Bundle());
+        analytics.logEvent("vpn_mainact",new Bundle());
         Intent splashIntent = new Intent("fast_splash_broadcast");
         splashIntent.putExtra("fast_splash_close", true);
         sendBroadcast(splashIntent);
-        FragmentManager fragmentManager = p();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        fragmentTransaction = new c.p.d.a(fragmentManager);
-        fragmentTransaction.h(R.id.home_fragment, new AppState(), "HomeFragment",2);
-        fragmentTransaction.d();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.home_fragment, new AppState(), "HomeFragment");
+        fragmentTransaction.commit();
 
 
         adDialog = new Dialog(MainActivity.this);
@@ -91,11 +91,10 @@ public final class MainActivity extends BaseActivity {
     @SuppressLint("WrongConstant")
     @Override
     public void onBackPressed() {
-        FirebaseAnalytics.getInstance(this).a("vpn_mainact_onbackpres",new Bundle());
+        FirebaseAnalytics.getInstance(this).logEvent("vpn_mainact_onbackpres",new Bundle());
         DrawerLayout drawer = AppState.drawer;
-        View drawerView = drawer.e(GravityCompat.START);
-        if (drawerView != null ? drawer.m(drawerView) : false) {
-            AppState.drawer.b(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            AppState.drawer.closeDrawer(GravityCompat.START);
         } else {
             AppConfig.exitRequested = true;
             if(InterstitialManager.nativeAdView!=null && interstitialFrame.indexOfChild(InterstitialManager.nativeAdView) != -1) {

@@ -19,8 +19,9 @@ import com.peldalix.fastturbovpn.Main_application;
 import com.peldalix.fastturbovpn.R;
 import com.peldalix.fastturbovpn.SplashOpenAds;
 import com.peldalix.secure.AppOpenManager;
+import com.peldalix.secure.app.base.BaseActivity;
 
-import d.d.e.h_2;
+import com.google.gson.Gson;
 import app.ads.AdsManager;
 import app.ads.AdsKeyApi;
 import app.ads.AdsKeyCallback;
@@ -30,16 +31,16 @@ import app.ui.listeners.SplashAdIdTask;
 import app.core.main.AppConfig;
 import app.core.main.util.ScreenInfo;
 
-import j.d0;
-import j.v;
-import j.x;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import java.nio.charset.Charset;
-import java.util.List;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-import m.f_2;
-import m.s;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +74,7 @@ public final class SplashActivity extends BaseActivity {
         InterstitialManager.shownCount = 0;
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        firebaseAnalytics.a("vpn_splashact",new Bundle());
+        firebaseAnalytics.logEvent("vpn_splashact",new Bundle());
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -87,7 +88,7 @@ public final class SplashActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 SplashActivity.this.finish();
-                boolean allowAutoConnect = MMKV.e("vpn_settings").a("allow_auto_connect",false);
+                boolean allowAutoConnect = MMKV.mmkvWithID("vpn_settings").decodeBool("allow_auto_connect",false);
                 Intent intent = new Intent(SplashActivity.this,MainActivity.class);
                 if(allowAutoConnect)
                     intent.putExtra("auto_connect",true);
@@ -103,29 +104,25 @@ public final class SplashActivity extends BaseActivity {
         AdsManager.countdownRunning = true;
         AdsManager.analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
-        AdsManager.analytics.a("GETADSKEY_LOADDATA",bundle);
+        AdsManager.analytics.logEvent("GETADSKEY_LOADDATA",bundle);
         AdsCountdownTicker countdownTicker = new AdsCountdownTicker();
         AdsManager.countdownTask = countdownTicker;
         AdsManager.handler.post(countdownTicker);
         long startTime = System.currentTimeMillis();
-        x.b_2 builder = new x.b_2();
-        builder.t = j.j0.c_2.d("timeout", 5L, TimeUnit.MINUTES);
-        builder.v = j.j0.c_2.d("timeout", 5L, TimeUnit.MINUTES);
-        builder.u = j.j0.c_2.d("timeout", 5L, TimeUnit.MINUTES);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(5L, TimeUnit.MINUTES);
+        builder.writeTimeout(5L, TimeUnit.MINUTES);
+        builder.readTimeout(5L, TimeUnit.MINUTES);
 
-        x dynamicHttpClient = new x(builder);
+        OkHttpClient dynamicHttpClient = builder.build();
 
-        s.b_2 retrofitBuilder = new s.b_2();
-        retrofitBuilder.a("http://203.0.113.10/firebase/api/");
-        h_2 jsonMapper = new h_2();
-        m.v.a.a converterFactory = new m.v.a.a(jsonMapper);
-        List<f_2.a> converterFactories = retrofitBuilder.c;
-        l.a.a.e_2.b(converterFactory, "factory == null");
-        converterFactories.add(converterFactory);
-        l.a.a.e_2.b(dynamicHttpClient, "client == null");
-        l.a.a.e_2.b(dynamicHttpClient, "factory == null");
-        retrofitBuilder.a_5 = dynamicHttpClient;
-        AdsManager.adsKeyApi = retrofitBuilder.b().b(AdsKeyApi.class);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(AppConfig.adsKeyBaseUrl);
+        Gson jsonMapper = new Gson();
+        GsonConverterFactory converterFactory = GsonConverterFactory.create(jsonMapper);
+        retrofitBuilder.addConverterFactory(converterFactory);
+        retrofitBuilder.client(dynamicHttpClient);
+        AdsManager.adsKeyApi = retrofitBuilder.build().create(AdsKeyApi.class);
         AdsManager.activity = this;
         JSONObject payload = new JSONObject();
 
@@ -135,34 +132,34 @@ public final class SplashActivity extends BaseActivity {
         catch (JSONException e) {
             e.printStackTrace();
         }
-        v mediaType = v.c("application/json");
+        MediaType mediaType = MediaType.parse("application/json");
         String content = payload.toString();
-        Charset charset = j.j0.c_2.i;
+        Charset charset = StandardCharsets.UTF_8;
         if (mediaType != null) {
-            charset = mediaType.a(null);
+            charset = mediaType.charset(null);
             // Fall back to UTF-8 when the media type names no charset
             if (charset == null) {
-                charset = j.j0.c_2.i;
-                mediaType = v.c(mediaType + "; charset=utf-8");
+                charset = StandardCharsets.UTF_8;
+                mediaType = MediaType.parse(mediaType + "; charset=utf-8");
             }
         }
-        d0 requestBody = d0.c(mediaType, content.getBytes(charset));
-        AdsManager.adsKeyApi.fetchAdsKey(requestBody).a0(new AdsKeyCallback(this));
+        RequestBody requestBody = RequestBody.create(mediaType, content.getBytes(charset));
+        AdsManager.adsKeyApi.fetchAdsKey(requestBody).enqueue(new AdsKeyCallback(this));
 
         delayHandler = new Handler();
         delayedTask = new Runnable() {
             @Override
             public void run() {
-                if(AppConfig.updateRequired.equals("yes")){
+                if(AppConfig.updateNow.equals("yes")){
                     SplashOpenAds.adDisabled = true;
                     showUpdateDialog(SplashActivity.this);
                 }else {
                     if (SplashOpenAds.isShowingAd) {
                         openMainActivity(SplashActivity.this);
                     } else if (SplashOpenAds.isAdAvailable()) {
-                        if (AppConfig.adLoadFlag.matches("yes")) {
+                        if (AppConfig.splashAppOpenShow.matches("yes")) {
                             if (!AppConfig.adSkipped) {
-                                SplashOpenAds.loadAndShowAd(SplashActivity.this, AppConfig.splashAdId);
+                                SplashOpenAds.loadAndShowAd(SplashActivity.this, AppConfig.splashAppOpenId);
                             } else {
                                 openMainActivity(SplashActivity.this);
                             }
@@ -219,7 +216,7 @@ public final class SplashActivity extends BaseActivity {
     public static void openMainActivity(SplashActivity activity){
         SplashOpenAds.adDisabled = true;
         if(!mainStarted) {
-            boolean allowAutoConnect = MMKV.e("vpn_settings").a("allow_auto_connect",false);
+            boolean allowAutoConnect = MMKV.mmkvWithID("vpn_settings").decodeBool("allow_auto_connect",false);
             Intent intent = new Intent(activity,MainActivity.class);
             if(allowAutoConnect)
                 intent.putExtra("auto_connect",true);
@@ -251,11 +248,11 @@ public final class SplashActivity extends BaseActivity {
     public void openStoreUrl() {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(AppConfig.storeUrl));
+            intent.setData(Uri.parse(AppConfig.playStoreLink));
             startActivity(intent);
         } catch (Exception exception) {
             exception.printStackTrace();
-            String string = AppConfig.storeUrl;
+            String string = AppConfig.playStoreLink;
             Intent intent = Intent.makeMainSelectorActivity("android.intent.action.MAIN", "android.intent.category.APP_BROWSER");
             intent.setData(Uri.parse(string));
             startActivity(intent);
@@ -264,6 +261,6 @@ public final class SplashActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        s.a();
+        super.onBackPressed();
     }
 }

@@ -20,6 +20,7 @@ import com.tencent.mmkv.MMKV;
 import com.peldalix.fastturbovpn.R;
 import com.peldalix.fastturbovpn.dao.Local_data;
 import com.peldalix.secure.AppOpenManager;
+import com.peldalix.secure.app.base.BaseActivity;
 
 import app.core.main.NativeAdCache;
 import app.core.main.data.AdStore;
@@ -31,17 +32,15 @@ import app.core.main.listener.LocalInfoListener;
 import app.core.main.util.LocalInfoRepository;
 import app.ui.listeners.LocalsInitClick4Listener;
 import app.ui.listeners.LocalsInitClick5Listener;
-import app.ui.listeners.LocalsZClickListener;
-import app.ui.listeners.LocalsATouchListener;
-import app.ui.listeners.LocalsDTouchListener;
-import app.ui.listeners.LocalsBClickListener;
+import app.ui.listeners.LocalsCanShowAdTouchListener;
+import app.ui.listeners.LocalsClearStateClickListener;
+import app.ui.listeners.LocalsIsReadyTouchListener;
+import app.ui.listeners.LocalsResetStateClickListener;
 import app.core.main.ui.transform.RoundedFlagTransform;
 import app.ads2.InterstitialManager;
 import app.core.ads.home.AppState;
 
-import h.i.b.f_2;
-
-import m.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -117,7 +116,7 @@ public class local_langage extends BaseActivity {
         if (localCache == null) {
             throw null;
         }
-        f_2.f(listener, "localInfoListener");
+        Intrinsics.checkNotNullParameter(listener, "localInfoListener");
         Context context = localCache.context;
         if (LocalInfoRepository.instance == null) {
             LocalInfoRepository.instance = new LocalInfoRepository(context);
@@ -172,9 +171,9 @@ public class local_langage extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.location_acts);
         AdEventBus.register(this.adListener);
-        f_2.f(this, "context");
+        Intrinsics.checkNotNullParameter(this, "context");
         AdStore.Companion lock = AdStore.Companion;
-        f_2.f(this, "context");
+        Intrinsics.checkNotNullParameter(this, "context");
         if (AdStore.instance == null) {
             synchronized(lock) {
                 if (AdStore.instance == null) {
@@ -184,9 +183,9 @@ public class local_langage extends BaseActivity {
             }
         }
 
-        f_2.f(this, "context");
+        Intrinsics.checkNotNullParameter(this, "context");
         LocalInfoManager.Companion managerLock = LocalInfoManager.Companion;
-        f_2.f(this, "context");
+        Intrinsics.checkNotNullParameter(this, "context");
         LocalInfoManager locationCache = LocalInfoManager.instance;
         if (locationCache == null) {
             synchronized(managerLock) {
@@ -215,17 +214,17 @@ public class local_langage extends BaseActivity {
         this.mapView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         this.mapView.getSettings().setJavaScriptEnabled(true);
         mapLinearLayout.addView(this.mapView);
-        mapLinearLayout.setOnClickListener(LocalsZClickListener.instance);
-        mapLinearLayout.setOnTouchListener(LocalsATouchListener.instance);
-        this.mapView.setOnClickListener(LocalsBClickListener.instance);
-        this.mapView.setOnTouchListener(LocalsDTouchListener.instance);
+        mapLinearLayout.setOnClickListener(LocalsClearStateClickListener.INSTANCE);
+        mapLinearLayout.setOnTouchListener(LocalsCanShowAdTouchListener.INSTANCE);
+        this.mapView.setOnClickListener(LocalsResetStateClickListener.INSTANCE);
+        this.mapView.setOnTouchListener(LocalsIsReadyTouchListener.INSTANCE);
         this.refreshButton.setOnClickListener(new LocalsInitClick4Listener(this));
         this.backLayout.setOnClickListener(new LocalsInitClick5Listener(this));
         this.loadLocationInfo();
-        MMKV settings = MMKV.e("vpn_settings");
-        settings.a("ad_can_show",true);
+        MMKV settings = MMKV.mmkvWithID("vpn_settings");
+        settings.decodeBool("ad_can_show",true);
         AppState.paused = true;
-        FirebaseAnalytics.getInstance(this).a("vpn_locationact",new Bundle());
+        FirebaseAnalytics.getInstance(this).logEvent("vpn_locationact",new Bundle());
         InterstitialManager.showInterstitial(this,interstitialFrame,true);
     }
 
@@ -234,8 +233,8 @@ public class local_langage extends BaseActivity {
         super.onDestroy();
         AdEventBus.unregister(this.adListener);
         HashMap<String, ArrayList<UnifiedNativeAd>> activeCache = NativeAdCache.adsByKey;
-        MMKV locationConfig = MMKV.e("ad_config_local");
-        String key = locationConfig.c("ad_id");
+        MMKV locationConfig = MMKV.mmkvWithID("ad_config_local");
+        String key = locationConfig.decodeString("ad_id");
 
         ArrayList<UnifiedNativeAd> adList = activeCache.get(key);
         if(adList!=null) {
@@ -254,7 +253,7 @@ public class local_langage extends BaseActivity {
             interstitialFrame.removeAllViews();
             AppOpenManager.showingAd = false;
         }else{
-            s.a();
+            super.onBackPressed();
             AppState.paused = false;
             InterstitialManager.showInterstitial(this,interstitialFrame,false);
         }

@@ -56,7 +56,7 @@ public class purchase_act extends AppCompatActivity {
             finish();
         }
         else {
-            boolean allowAutoConnect = MMKV.e("vpn_settings").a("allow_auto_connect",false);
+            boolean allowAutoConnect = MMKV.mmkvWithID("vpn_settings").decodeBool("allow_auto_connect",false);
             Intent intent = new Intent(this,MainActivity.class);
             if(allowAutoConnect)
                 intent.putExtra("auto_connect",true);

@@ -1,0 +1,40 @@
+package app.vpn.core.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.peldalix.fastturbovpn.R;
+
+import d.d.b.b.d.n.b_2;
+
+/**
+ * The progress ring over the current screen; it closes itself after a moment.
+ */
+public class LoadingDialog extends Dialog {
+    public static final long SHOW_MILLIS = 1500;
+    public final Activity activity;
+
+    public LoadingDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
+        setContentView(R.layout.dialog_loading);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (b_2.s(activity)) {
+                    b_2.o(activity, LoadingDialog.this);
+                }
+            }
+        }, SHOW_MILLIS);
+    }
+}

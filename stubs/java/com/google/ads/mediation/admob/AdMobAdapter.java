@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Mobile Ads (not served from Maven Central): only the members this app
+ * calls. Loads answer on the main looper: loaded for a non-empty ad unit id, failed for an
+ * empty one.
+ */
+package com.google.ads.mediation.admob;
+
+/** Names the network whose extras an AdRequest carries. */
+public class AdMobAdapter {
+}

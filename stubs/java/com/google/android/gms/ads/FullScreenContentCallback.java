@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Mobile Ads (not served from Maven Central): only the members this app
+ * calls. Loads answer on the main looper: loaded for a non-empty ad unit id, failed for an
+ * empty one.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

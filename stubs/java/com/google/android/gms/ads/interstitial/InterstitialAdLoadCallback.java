@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads (not served from Maven Central): only the members this app
+ * calls. Loads answer on the main looper: loaded for a non-empty ad unit id, failed for an
+ * empty one.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
