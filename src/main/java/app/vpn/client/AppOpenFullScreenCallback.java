@@ -7,8 +7,9 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.peldalix.fastturbovpn.SplashOpenAds;
 
 /**
- * Once the splash app-open ad is gone, whether dismissed or failed, the used ad is dropped and
- * the app goes on to MainActivity.
+ * Once the splash app-open ad is gone, whether dismissed or failed, the used ad is dropped, the
+ * splash ads end, as SplashActivity.openMainActivity ends them, and the app goes on to
+ * MainActivity.
  */
 public class AppOpenFullScreenCallback extends FullScreenContentCallback {
     public final Activity activity;
@@ -24,15 +25,18 @@ public class AppOpenFullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        SplashOpenAds.appOpenAd = null;
-        SplashOpenAds.isShowingAd = false;
-        SplashOpenAds.openMainActivity(activity);
+        goOn();
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
+        goOn();
+    }
+
+    public void goOn() {
         SplashOpenAds.appOpenAd = null;
         SplashOpenAds.isShowingAd = false;
+        SplashOpenAds.adDisabled = true;
         SplashOpenAds.openMainActivity(activity);
     }
 }

@@ -1,0 +1,134 @@
+package com.peldalix.secure.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.peldalix.fastturbovpn.R;
+import com.veltazo.lib.SignalHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVpnService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import app.model.AppInfo;
+import app.model.VpnConfig;
+import testing.AppTest;
+import vpn.app.ui.AdClientProvider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ProxyAppListTest extends AppTest {
+    @After
+    public void endTunnel() {
+        SignalHelper.getInstance().stopVpn();
+    }
+
+    /** Installs three apps and opens the screen once it has listed them. */
+    static ProxyAppListActivity open() {
+        String[][] apps = {{"zeta", "com.example.zeta"}, {"Alpha", "com.example.alpha"}, {"maps", "com.example.maps"}};
+        for (String[] app : apps) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app[1];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = app[1];
+            info.applicationInfo.nonLocalizedLabel = app[0];
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        ProxyAppListActivity screen = Robolectric.buildActivity(ProxyAppListActivity.class).setup().get();
+        waitFor(() -> screen.appAdapter.getCount() == 3);
+        idle();
+        return screen;
+    }
+
+    static void toggle(ProxyAppListActivity screen, int row) {
+        ((ListView) screen.findViewById(R.id.list)).getChildAt(row).findViewById(R.id.app_switch).performClick();
+    }
+
+    static String header(ProxyAppListActivity screen) {
+        return ((TextView) screen.findViewById(R.id.app_header_title)).getText().toString();
+    }
+
+    static int selectAllSwitch(ProxyAppListActivity screen) {
+        return shadowOf(((ImageView) screen.findViewById(R.id.select_all_switch)).getDrawable()).getCreatedFromResId();
+    }
+
+    static Set<String> saved() {
+        return AdClientProvider.getPreferences(RuntimeEnvironment.getApplication(), "disable_app_list").getStringSet("disable_app_list", null);
+    }
+
+    @Test
+    public void listsTheInstalledAppsByNameAndCountsThoseUsingTheVpn() {
+        ProxyAppListActivity screen = open();
+        List<String> names = new ArrayList<>();
+        for (AppInfo app : screen.appAdapter.apps) {
+            names.add(app.appName);
+        }
+        assertEquals(List.of("Alpha", "maps", "zeta"), names);
+        assertEquals("VPN used by 3 apps", header(screen));
+        assertEquals(R.drawable.img_notification_switch_on, selectAllSwitch(screen));
+
+        toggle(screen, 1);
+        assertEquals("VPN used by 2 apps", header(screen));
+        assertEquals(R.drawable.img_notification_switch_off, selectAllSwitch(screen));
+        screen.findViewById(R.id.select_all_layout).performClick();
+        assertEquals("VPN used by 3 apps", header(screen));
+        assertEquals(R.drawable.img_notification_switch_on, selectAllSwitch(screen));
+        screen.findViewById(R.id.select_all_layout).performClick();
+        assertEquals("VPN used by 0 apps", header(screen));
+    }
+
+    @Test
+    public void backSavesTheAppsLeftOut() {
+        ProxyAppListActivity screen = open();
+        toggle(screen, 0);
+        screen.onBackPressed();
+        assertEquals(Set.of("com.example.alpha"), saved());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void backWithNoAppLeftUsingTheVpnShowsTheTipAndStays() {
+        ProxyAppListActivity screen = open();
+        screen.findViewById(R.id.select_all_layout).performClick();
+        assertEquals("VPN used by 0 apps", header(screen));
+        screen.onBackPressed();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertEquals(screen.getString(R.string.tip_none_select), ((TextView) tip.findViewById(R.id.alert_message)).getText().toString());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aChangeWhileConnectedAsksToRestartAndRestartSaves() {
+        ShadowVpnService.setPrepareResult(null);
+        VpnConfig config = new VpnConfig();
+        config.mtu = 1500;
+        SignalHelper.getInstance().startVpn(RuntimeEnvironment.getApplication(), config);
+        ServerTest.startService();
+
+        ProxyAppListActivity screen = open();
+        toggle(screen, 2);
+        screen.onBackPressed();
+        assertTrue(screen.restartDialog.isShowing());
+        assertFalse(screen.isFinishing());
+        screen.restartDialog.findViewById(R.id.alert_positive).performClick();
+        assertEquals(Set.of("com.example.zeta"), saved());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+    }
+}
