@@ -14,14 +14,12 @@ import com.peldalix.fastturbovpn.R;
  * (negative).
  */
 public class AlertDialogBuilder {
-    public final Context context;
     public final View contentView;
     public final TextView titleView;
     public final TextView messageView;
     public final Dialog dialog;
 
     public AlertDialogBuilder(Context context) {
-        this.context = context;
         this.dialog = new Dialog(context);
         this.contentView = View.inflate(context, R.layout.dialog_alert, null);
         this.titleView = contentView.findViewById(R.id.alert_title);
