@@ -34,7 +34,6 @@ import app.vpn.core.dialog.LoadingDialog;
 import testing.AppTest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
