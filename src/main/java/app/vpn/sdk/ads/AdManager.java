@@ -1,9 +1,7 @@
 package app.vpn.sdk.ads;
 
-import app.vpn.sdk.ads.task.TaskRunner;
-
 /**
- * The ad SDK's manager; release() lets go of the work it has queued.
+ * The ad SDK's manager; release() lets go of it.
  */
 public class AdManager {
     public static AdManager instance;
