@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.peldalix.secure.AppOpenManager;
+import com.veltazo.lib.SignalHelper;
+import com.veltazo.lib.SignalService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +51,13 @@ public abstract class AppTest {
         Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
         used.setAccessible(true);
         used.setBoolean(null, false);
+    }
+
+    /** A test's tunnel ends with it, and so does the service, whose cleanup runs on the looper. */
+    @After
+    public void endTunnel() {
+        SignalHelper.getInstance().stopVpn();
+        waitFor(() -> SignalService.getInstance() == null);
     }
 
     /** Runs the main looper, with background work going on, until done holds. */

@@ -1,5 +1,7 @@
 package app.core.ads.home;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -24,6 +26,7 @@ import com.veltazo.lib.SignalService;
 
 import java.util.Locale;
 
+import vpn.app.data.response.ServerListResponse;
 import vpn.app.settings.AppSettings;
 import vpn.app.settings.server.ConnectRequest;
 
@@ -32,6 +35,8 @@ import vpn.app.settings.server.ConnectRequest;
  * static fields are the connection state the screens share.
  */
 public class AppState extends Fragment implements View.OnClickListener {
+    public static final int REQUEST_APP_LIST = 2;
+
     public static DrawerLayout drawer;
     public static boolean paused;
     public static boolean adsAllowed = true;
@@ -98,13 +103,24 @@ public class AppState extends Fragment implements View.OnClickListener {
         if (id == R.id.nav_servers) {
             startActivity(new Intent(getActivity(), ServerActivity.class));
         } else if (id == R.id.nav_apps) {
-            startActivity(new Intent(getActivity(), ProxyAppListActivity.class));
+            startActivityForResult(new Intent(getActivity(), ProxyAppListActivity.class), REQUEST_APP_LIST);
         } else if (id == R.id.nav_location) {
             startActivity(new Intent(getActivity(), local_langage.class));
         } else if (id == R.id.nav_more_apps) {
             startActivity(new Intent(getActivity(), start_screen.class));
         } else if (id == R.id.nav_premium) {
             startActivity(new Intent(getActivity(), purchase_act.class).putExtra("from", "Main"));
+        }
+    }
+
+    /** Restart on the app list starts the running VPN again, with the new apps left out. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_APP_LIST && resultCode == Activity.RESULT_OK && SignalService.isConnected()) {
+            Context context = requireContext().getApplicationContext();
+            ServerListResponse.Server server = AppSettings.instance.connectRequest.server;
+            ServerActivity.whenStopped(() -> SignalHelper.getInstance().startVpn(context, ServerActivity.vpnConfig(context, server)));
         }
     }
 

@@ -3,12 +3,15 @@ package com.peldalix.secure.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.peldalix.fastturbovpn.R;
 import com.veltazo.lib.SignalHelper;
+import com.veltazo.lib.SignalService;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -24,7 +27,8 @@ import vpn.app.settings.server.ConnectRequest;
 import vpn.app.ui.AdClientProvider;
 
 /**
- * The server list. Choosing a server starts the VPN and opens the connect screen.
+ * The server list. Choosing a server starts the VPN, in place of a running one, and opens the
+ * connect screen.
  */
 public class ServerActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
     public static final int REQUEST_VPN_CONSENT = 1;
@@ -67,6 +71,11 @@ public class ServerActivity extends AppCompatActivity implements SwipeRefreshLay
      * the request waits for its answer.
      */
     public void connect(ConnectRequest request) {
+        if (SignalService.isConnected()) {
+            // SignalService runs one worker at a time, so the chosen server waits for its end
+            whenStopped(() -> connect(request));
+            return;
+        }
         ServerListResponse.Server server = request.server;
         if (request.country == null) {
             request.country = AdClientProvider.buildCountryItems(Collections.singletonList(server), AdClientProvider.now(), server.vip).get(0);
@@ -75,19 +84,7 @@ public class ServerActivity extends AppCompatActivity implements SwipeRefreshLay
         settings.connectRequest = request;
         settings.selectionState = 1;
 
-        VpnConfig config = new VpnConfig();
-        config.host = server.host;
-        config.key = server.key;
-        config.udpPorts = server.udpPorts;
-        config.tcpPorts = server.tcpPorts;
-        config.mtu = 1500;
-        config.sessionName = getString(R.string.app_name);
-        Set<String> disabled = AdClientProvider.getPreferences(this, "disable_app_list").getStringSet("disable_app_list", null);
-        if (disabled != null) {
-            config.blackList.addAll(disabled);
-        }
-
-        Intent consent = SignalHelper.getInstance().startVpn(this, config);
+        Intent consent = SignalHelper.getInstance().startVpn(this, vpnConfig(this, server));
         if (consent != null) {
             pendingRequest = request;
             startActivityForResult(consent, REQUEST_VPN_CONSENT);
@@ -104,6 +101,36 @@ public class ServerActivity extends AppCompatActivity implements SwipeRefreshLay
         detail.putExtra("drawable", flagResource(this, server.code));
         startActivity(detail);
         finish();
+    }
+
+    /** The server's VPN config, leaving out the apps saved under "disable_app_list". */
+    public static VpnConfig vpnConfig(Context context, ServerListResponse.Server server) {
+        VpnConfig config = new VpnConfig();
+        config.host = server.host;
+        config.key = server.key;
+        config.udpPorts = server.udpPorts;
+        config.tcpPorts = server.tcpPorts;
+        config.mtu = 1500;
+        config.sessionName = context.getString(R.string.app_name);
+        Set<String> disabled = AdClientProvider.getPreferences(context, "disable_app_list").getStringSet("disable_app_list", null);
+        if (disabled != null) {
+            config.blackList.addAll(disabled);
+        }
+        return config;
+    }
+
+    /** Stops the running VPN, and once its worker has ended runs then on the main thread. */
+    public static void whenStopped(Runnable then) {
+        Thread worker = SignalService.getInstance()._thread;
+        SignalHelper.getInstance().stopVpn();
+        new Thread(() -> {
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                return;
+            }
+            new Handler(Looper.getMainLooper()).post(then);
+        }).start();
     }
 
     @Override

@@ -1,17 +1,16 @@
 package com.peldalix.secure.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.peldalix.fastturbovpn.All_ui.All_activitys.MainActivity;
 import com.peldalix.fastturbovpn.R;
-import com.veltazo.lib.SignalHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,8 +22,9 @@ import java.util.List;
 import java.util.Set;
 
 import app.model.AppInfo;
-import app.model.VpnConfig;
+import stubs.ShadowVpnBuilder;
 import testing.AppTest;
+import vpn.app.settings.AppSettings;
 import vpn.app.ui.AdClientProvider;
 
 import static org.junit.Assert.assertEquals;
@@ -33,11 +33,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProxyAppListTest extends AppTest {
-    @After
-    public void endTunnel() {
-        SignalHelper.getInstance().stopVpn();
-    }
-
     /** Installs three apps and opens the screen once it has listed them. */
     static ProxyAppListActivity open() {
         String[][] apps = {{"zeta", "com.example.zeta"}, {"Alpha", "com.example.alpha"}, {"maps", "com.example.maps"}};
@@ -114,13 +109,15 @@ public class ProxyAppListTest extends AppTest {
     }
 
     @Test
-    public void aChangeWhileConnectedAsksToRestartAndRestartSaves() {
+    public void restartWhileConnectedStartsTheVpnAgainWithTheNewAppsLeftOut() {
         ShadowVpnService.setPrepareResult(null);
-        VpnConfig config = new VpnConfig();
-        config.mtu = 1500;
-        SignalHelper.getInstance().startVpn(RuntimeEnvironment.getApplication(), config);
+        Robolectric.buildActivity(ServerActivity.class).setup().get().connect(AdClientProvider.pickServer(AppSettings.instance.currentCfg, false));
         ServerTest.startService();
+        assertEquals(List.of(), ShadowVpnBuilder.last.disallowedApplications);
 
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.nav_apps).performClick();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         ProxyAppListActivity screen = open();
         toggle(screen, 2);
         screen.onBackPressed();
@@ -128,7 +125,10 @@ public class ProxyAppListTest extends AppTest {
         assertFalse(screen.isFinishing());
         screen.restartDialog.findViewById(R.id.alert_positive).performClick();
         assertEquals(Set.of("com.example.zeta"), saved());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+
+        shadowOf(main).receiveResult(request, shadowOf(screen).getResultCode(), null);
+        ServerTest.startService();
+        assertEquals(List.of("com.example.zeta"), ShadowVpnBuilder.last.disallowedApplications);
     }
 }

@@ -12,7 +12,6 @@ import com.peldalix.fastturbovpn.R;
 import com.veltazo.lib.SignalHelper;
 import com.veltazo.lib.SignalService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +20,7 @@ import org.robolectric.shadows.ShadowVpnService;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
+import java.nio.channels.SocketChannel;
 import java.util.List;
 import java.util.Set;
 
@@ -40,12 +40,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ServerTest extends AppTest {
-    @After
-    public void endTunnel() {
-        SignalHelper.getInstance().stopVpn();
-        waitFor(() -> !SignalService.isConnected());
-    }
-
     static int resourceOf(View view) {
         return shadowOf(view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground()).getCreatedFromResId();
     }
@@ -67,12 +61,17 @@ public class ServerTest extends AppTest {
         list.performItemClick(row, list.indexOfChild(row), 0);
     }
 
-    /** The host's part: the system creates the service the app started. */
+    /** The host's part: the system hands the app's start to its running service, or creates it. */
     static void startService() {
         ShadowVpnBuilder.last = null;
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(SignalService.class, service).create().startCommand(0, 1);
-        waitFor(() -> ShadowVpnBuilder.last != null && SignalService.isConnected());
+        if (SignalService.getInstance() != null) {
+            SignalService.getInstance().onStartCommand(service, 0, 2);
+        } else {
+            Robolectric.buildService(SignalService.class, service).create().startCommand(0, 1);
+        }
+        waitFor(() -> ShadowVpnBuilder.last != null && SignalHelper.getInstance().isConnecting());
     }
 
     static void sendThroughTunnel(int bytes) throws Exception {
@@ -157,6 +156,26 @@ public class ServerTest extends AppTest {
         assertEquals("203.0.113.31", ((TextView) session.findViewById(R.id.dis_con_ip)).getText().toString());
         assertTrue(((TextView) session.findViewById(R.id.disconnecttime)).getText().toString().matches("00:00:\\d\\d"));
         assertEquals("Upload: 1.5 kB", ((TextView) session.findViewById(R.id.dataUL)).getText().toString());
+    }
+
+    @Test
+    public void anotherServerWhileConnectedStartsOnceTheRunningTunnelHasEnded() throws Exception {
+        ShadowVpnService.setPrepareResult(null);
+        ServerActivity servers = Robolectric.buildActivity(ServerActivity.class).setup().get();
+        tap(servers, row(servers, "DE"));
+        startService();
+        SocketChannel firstTunnel = ShadowVpnBuilder.device;
+        nextActivity();
+
+        servers = Robolectric.buildActivity(ServerActivity.class).setup().get();
+        tap(servers, row(servers, "GB"));
+        startService();
+        assertEquals(-1, firstTunnel.read(ByteBuffer.allocate(1)));
+        assertEquals("203.0.113.41", SignalHelper.getInstance().getVpnConfig().host);
+        sendThroughTunnel(100);
+        assertEquals("203.0.113.41", nextActivity().getStringExtra("ipaddress"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Connected to United Kingdom (203.0.113.41)", ((TextView) main.findViewById(R.id.tv_status)).getText().toString());
     }
 
     @Test
