@@ -1,9 +1,9 @@
 /*
  * Stand-in for the VPN engine libchannel (the real one is not to be had): the native methods of
- * com.veltazo.lib.SignalHelper. connect() keeps the tunnel open until disconnect(), reading what
- * the system sends into the tun descriptor and counting it; with no server behind it, nothing
- * comes back, so download stays 0. sendPing() times a TCP connect to each address on the first
- * port. Built with gcc into libchannel.so.
+ * com.veltazo.lib.SignalHelper that the app calls. connect() keeps the tunnel open until
+ * disconnect(), reading what the system sends into the tun descriptor and counting it; with no
+ * server behind it, nothing comes back, so download stays 0. sendPing() times a TCP connect to
+ * each address on the first port. Built with gcc into libchannel.so.
  */
 #include <jni.h>
 #include <arpa/inet.h>
@@ -19,8 +19,6 @@
 static volatile int stop_asked;   /* disconnect() was called */
 static volatile int connecting;   /* no packet has come through the tunnel yet */
 static volatile long long download_bytes, upload_bytes;
-static volatile int use_tcp = 1, use_udp = 1;
-static volatile int port_tries, port_tries_tcp, first_port, last_port;
 
 static long long now_ms(void) {
     struct timespec ts;
@@ -32,8 +30,7 @@ JNIEXPORT void JNICALL Java_com_veltazo_lib_SignalHelper_connect(JNIEnv *env, jo
         jintArray udp_ports, jintArray tcp_ports, jlong user_id, jlong token, jstring cipher, jboolean use_bt,
         jint ui_test) {
     const char *h = host ? (*env)->GetStringUTFChars(env, host, NULL) : NULL;
-    fprintf(stderr, "channel: tunnel to %s (tcp %d, udp %d, ports %d-%d)\n", h ? h : "?", use_tcp, use_udp,
-            first_port, last_port);
+    fprintf(stderr, "channel: tunnel to %s\n", h ? h : "?");
     if (h) {
         (*env)->ReleaseStringUTFChars(env, host, h);
     }
@@ -119,20 +116,6 @@ JNIEXPORT void JNICALL Java_com_veltazo_lib_SignalHelper_sendPing(JNIEnv *env, j
         }
         (*env)->SetIntArrayRegion(env, times, i, 1, &delay);
     }
-}
-
-JNIEXPORT void JNICALL Java_com_veltazo_lib_SignalHelper_setProto(JNIEnv *env, jobject self, jboolean tcp,
-        jboolean udp) {
-    use_tcp = tcp;
-    use_udp = udp;
-}
-
-JNIEXPORT void JNICALL Java_com_veltazo_lib_SignalHelper_setRandomPort(JNIEnv *env, jobject self, jint tries,
-        jint tries_tcp, jint first, jint last) {
-    port_tries = tries;
-    port_tries_tcp = tries_tcp;
-    first_port = first;
-    last_port = last;
 }
 
 JNIEXPORT jboolean JNICALL Java_com_veltazo_lib_SignalHelper_isConnecting(JNIEnv *env, jobject self) {

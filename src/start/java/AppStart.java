@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.peldalix.fastturbovpn.R;
 import com.veltazo.lib.SignalService;
 
@@ -114,7 +117,12 @@ public class AppStart {
             launch(next);
         }
         while (top().isFinishing() && task.size() > 1) {
-            task.pop().pause().stop().destroy();
+            // One that a later screen covered was stopped then, and is only destroyed now
+            ActivityController<? extends Activity> done = task.pop();
+            if (((LifecycleOwner) done.get()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                done.pause().stop();
+            }
+            done.destroy();
             if (!top().isFinishing()) {
                 task.peek().restart().resume();
             }

@@ -341,8 +341,8 @@ public class AdsManager {
 
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                // Logged for every reply; only the check on response.code() below decides whether the
-                // list is filled.
+                // Logged for every reply; only the check on response.code() below decides whether
+                // the list is filled.
                 analytics.logEvent("moreapp_success", new Bundle());
 
                 // Cancelled before the body is handled, so a late tick cannot show the 120-second

@@ -22,9 +22,6 @@ public class MMKV {
     }
 
     public static MMKV mmkvWithID(String id) {
-        if (context == null) {
-            throw new IllegalStateException("You should Call MMKV.initialize() first.");
-        }
         return new MMKV(context.getSharedPreferences(id, Context.MODE_PRIVATE));
     }
 

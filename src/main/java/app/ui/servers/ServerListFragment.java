@@ -200,8 +200,8 @@ public abstract class ServerListFragment extends Fragment implements View.OnClic
             View btnReload = illegalUserLayout.findViewById(R.id.btn_refresh);
             if (v == btnReload) {
                 ServerActivity activity = serverActivity;
-                // The refresh indicator is turned on only when it is not already refreshing. The server reload is
-                // requested either way.
+                // The refresh indicator is turned on only when it is not already refreshing. The
+                // server reload is requested either way.
                 if (!activity.swipeRefreshLayout.isRefreshing()) {
                     activity.swipeRefreshLayout.setRefreshing(true);
                 }

@@ -75,7 +75,7 @@ public class Main_application extends Application implements Application.Activit
                             || e.getMessage() == null
                             || !e.getMessage().contains("Results have already been set"))
             {
-                // If this is null, every exception is dropped, not only the matching one.
+                // Every other exception goes on to the platform's handler that BaseApp keeps.
                 Thread.UncaughtExceptionHandler defaultHandler = BaseApp.defaultExceptionHandler;
                 if (defaultHandler != null) {
                     defaultHandler.uncaughtException(t, e);

@@ -168,11 +168,11 @@ public class AdClientProvider {
     }
 
     // A positive delay beats an unknown (0 or less) one, and a lower one beats a higher one
-    static boolean isBetter(ServerListResponse.Server server, int bestScore) {
+    public static boolean isBetter(ServerListResponse.Server server, int bestScore) {
         return server.score > 0 && (bestScore <= 0 || server.score < bestScore);
     }
 
-    static String emptyIfNull(String s) {
+    public static String emptyIfNull(String s) {
         return s == null ? "" : s;
     }
 }

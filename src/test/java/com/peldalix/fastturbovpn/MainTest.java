@@ -55,7 +55,8 @@ public class MainTest extends AppTest {
         assertNotNull(SplashOpenAds.appOpenAd);
         AppState.drawer.openDrawer(GravityCompat.START, false);
 
-        // Back with the drawer open starts closing it (its animation does not run here) and asks nothing
+        // Back with the drawer open starts closing it (its animation does not run here) and asks
+        // nothing
         main.onBackPressed();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         AppState.drawer.closeDrawer(GravityCompat.START, false);

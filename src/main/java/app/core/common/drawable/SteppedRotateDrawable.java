@@ -12,7 +12,7 @@ import android.os.SystemClock;
  * Turns its drawable round the pivot by 360/framesCount degrees every frameDuration ms while
  * running.
  */
-public class SteppedRotateDrawable extends Drawable implements Animatable, Runnable, Drawable.Callback {
+public class SteppedRotateDrawable extends Drawable implements Animatable, Runnable {
     public final RotateState state;
     public float degrees;
     public boolean running;
@@ -26,25 +26,13 @@ public class SteppedRotateDrawable extends Drawable implements Animatable, Runna
         public int framesCount;
         public int frameDuration;
 
-        /** A copy of orig's values, or an empty state when orig is null. */
+        /** An empty state; CircleProgressBar fills it in. */
         public RotateState(RotateState orig, SteppedRotateDrawable owner, Resources res) {
-            if (orig != null) {
-                drawable = orig.drawable;
-                pivotXRelative = orig.pivotXRelative;
-                pivotX = orig.pivotX;
-                pivotYRelative = orig.pivotYRelative;
-                pivotY = orig.pivotY;
-                framesCount = orig.framesCount;
-                frameDuration = orig.frameDuration;
-            }
         }
     }
 
     public SteppedRotateDrawable(RotateState state, Resources res) {
         this.state = state;
-        if (state.drawable != null) {
-            state.drawable.setCallback(this);
-        }
     }
 
     @Override
@@ -115,20 +103,5 @@ public class SteppedRotateDrawable extends Drawable implements Animatable, Runna
     @Override
     public int getOpacity() {
         return state.drawable.getOpacity();
-    }
-
-    @Override
-    public void invalidateDrawable(Drawable who) {
-        invalidateSelf();
-    }
-
-    @Override
-    public void scheduleDrawable(Drawable who, Runnable what, long when) {
-        scheduleSelf(what, when);
-    }
-
-    @Override
-    public void unscheduleDrawable(Drawable who, Runnable what) {
-        unscheduleSelf(what);
     }
 }

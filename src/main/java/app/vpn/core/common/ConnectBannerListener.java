@@ -9,32 +9,21 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Puts the banner of the connect and disconnect screens into its layout once it has loaded;
- * the placeholder, if any, then goes.
+ * Puts the banner of the connect and disconnect screens into its layout once it has loaded.
  */
 public class ConnectBannerListener extends AdListener {
-    public final Activity activity;
     public final LinearLayout bannerLayout;
     public final AdView adView;
-    public final View placeholder;
 
     public ConnectBannerListener(Activity activity, LinearLayout bannerLayout, AdView adView, View placeholder) {
-        this.activity = activity;
         this.bannerLayout = bannerLayout;
         this.adView = adView;
-        this.placeholder = placeholder;
     }
 
     @Override
     public void onAdLoaded() {
-        if (activity.isFinishing()) {
-            return;
-        }
         bannerLayout.removeAllViews();
         bannerLayout.addView(adView);
-        if (placeholder != null) {
-            placeholder.setVisibility(View.GONE);
-        }
     }
 
     @Override

@@ -27,9 +27,7 @@ public abstract class BackgroundTask {
 
     public void execute() {
         running = true;
-        if (callback != null) {
-            callback.onStart();
-        }
+        callback.onStart();
         final Handler main = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
             @Override
@@ -47,9 +45,6 @@ public abstract class BackgroundTask {
                     @Override
                     public void run() {
                         running = false;
-                        if (callback == null) {
-                            return;
-                        }
                         if (error) {
                             callback.onError();
                         } else {

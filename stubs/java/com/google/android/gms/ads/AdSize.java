@@ -6,16 +6,8 @@
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public final int width;
-    public final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
     /** Width in dp and the largest height in dp the banner may take. */
     public static AdSize getInlineAdaptiveBannerAdSize(int width, int maxHeight) {
-        return new AdSize(width, maxHeight);
+        return new AdSize();
     }
 }

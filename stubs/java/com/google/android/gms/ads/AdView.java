@@ -14,7 +14,6 @@ import android.widget.TextView;
 /** A banner: once loaded it shows a plain box naming its ad unit. */
 public class AdView extends FrameLayout {
     public String adUnitId;
-    public AdSize adSize;
     public AdListener adListener;
 
     public AdView(Context context) {
@@ -26,7 +25,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {

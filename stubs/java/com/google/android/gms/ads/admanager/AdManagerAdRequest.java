@@ -8,10 +8,6 @@ package com.google.android.gms.ads.admanager;
 import com.google.android.gms.ads.AdRequest;
 
 public class AdManagerAdRequest extends AdRequest {
-    AdManagerAdRequest() {
-        super(new java.util.HashMap<>());
-    }
-
     public static class Builder {
         public AdManagerAdRequest build() {
             return new AdManagerAdRequest();

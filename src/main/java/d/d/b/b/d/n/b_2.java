@@ -11,7 +11,9 @@ import com.tencent.mmkv.MMKV;
  */
 public class b_2 {
 
-    /** Whether the detail screens show traffic figures; the "show_traffic" setting, on by default. */
+    /**
+     * Whether the detail screens show traffic figures: the "show_traffic" setting, on by default.
+     */
     public static boolean D(Context context) {
         return MMKV.mmkvWithID("vpn_settings").decodeBool("show_traffic", true);
     }
@@ -25,7 +27,7 @@ public class b_2 {
 
     /** Shows the dialog unless its activity is finishing. */
     public static void p(Context context, Dialog dialog) {
-        if (dialog == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
         dialog.show();
