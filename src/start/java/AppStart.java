@@ -159,6 +159,9 @@ public class AppStart {
         System.out.println("== " + activity.getClass().getSimpleName() + ": " + String.join(" | ", texts));
         File dir = new File("target/screens");
         dir.mkdirs();
+        // A screen that comes back is drawn as it now is, not as its last recorded picture
+        root.invalidate();
+        shadowOf(Looper.getMainLooper()).idle();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File(dir, String.format("%02d-%s.png", ++screens, activity.getClass().getSimpleName()));
