@@ -60,9 +60,6 @@ public class AdsKeyCallback implements Callback<ResponseBody> {
             String str = AdsManager.adLogTag;
             long currentTimeMillis = System.currentTimeMillis();
 
-            // Set before the body is parsed, so it stays true even if parsing below fails.
-            AdsManager.adsKeyLoaded = true;
-
             ResponseBody body = response.body();
 
             try {
@@ -79,6 +76,8 @@ public class AdsKeyCallback implements Callback<ResponseBody> {
 
                 // Parse the remote config
                 AdsManager.parseRemoteConfig(decrypted);
+                // Set once the config is read, so a body that fails below leaves it false.
+                AdsManager.adsKeyLoaded = true;
 
                 // Stop countdown timer
                 AdsManager.stopCountdown();

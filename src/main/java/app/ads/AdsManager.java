@@ -272,17 +272,21 @@ public class AdsManager {
                     }
                 }
 
-                // Runs inside the outer loop, once per data entry: two entries mean two more-apps
-                // fetches and two SplashOpenAds instances.
+                // Runs once, after the last data entry's settings are applied: one more-apps fetch
+                // and one SplashOpenAds instance.
+                if (i < dataArray.length() - 1) {
+                    continue;
+                }
                 AdsManager.stopCountdown();
-                // fetchMoreApps resets elapsedSeconds to 0 and starts its own ticker, so the event
-                // name below carries that counter rather than the ads-key wait.
+                // fetchMoreApps resets elapsedSeconds to 0 and starts its own ticker, so the
+                // ads-key wait is read first for the event name below.
+                int waitedSeconds = elapsedSeconds;
                 AdsManager.fetchMoreApps();
 
                 // More Analytics logging
                 analytics = FirebaseAnalytics.getInstance(activity);
                 Bundle bundle = new Bundle();
-                analytics.logEvent("GETADSKEY_LOADDATA_SUCESSTIME_" + elapsedSeconds, bundle);
+                analytics.logEvent("GETADSKEY_LOADDATA_SUCESSTIME_" + waitedSeconds, bundle);
 
                 // Cleared before constructing SplashOpenAds so the new instance starts with no
                 // cached ad and is not marked as loading.

@@ -31,6 +31,7 @@ public class InterstitialCallback extends FullScreenContentCallback {
         adError.getCode();
         InterstitialManager.loadedAd = null;
         InterstitialManager.loadFailed = true;
+        AppOpenManager.showingAd = false;
     }
 
     @Override

@@ -129,7 +129,10 @@ public class InterstitialManager {
                     .size() > 0 && AppConfig.showMoreAppInter
                     .equals("yes")) {
                 if (canShowInterstitial()) {
-                    AppOpenManager.showingAd = true;
+                    // Set only when an interstitial or the in-house view is about to show
+                    if (loadedAd != null || (useNative && !nativeAdShown)) {
+                        AppOpenManager.showingAd = true;
+                    }
                     if (!useNative) {
                         if (loadedAd != null) {
                             loadedAd.show(activity);
@@ -160,7 +163,9 @@ public class InterstitialManager {
         } else if (AdsManager.moreAppList != null && AdsManager.moreAppList
                 .size() > 0 && AppConfig.showMoreAppInter
                 .equals("yes")) {
-            AppOpenManager.showingAd = true;
+            if (loadedAd != null || (useNative && !nativeAdShown)) {
+                AppOpenManager.showingAd = true;
+            }
             if (!useNative) {
                 if (loadedAd != null) {
                     loadedAd.show(activity);

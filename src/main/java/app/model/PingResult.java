@@ -2,7 +2,7 @@ package app.model;
 
 /**
  * Order: two non-negative delays sort ascending, e.g. 30 before 80. A negative delay, including
- * the initial -1, sorts ahead of measured ones.
+ * the initial -1, sorts ahead of measured ones, and two negative delays are equal.
  */
 public class PingResult implements Comparable<PingResult> {
     public String ip;
@@ -23,7 +23,7 @@ public class PingResult implements Comparable<PingResult> {
             }
             return 1;
         }
-        return -1;
+        return o.pingDelay < 0 ? 0 : -1;
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.peldalix.fastturbovpn.All_ui.All_activitys.MainActivity;
 import com.peldalix.fastturbovpn.All_ui.All_activitys.SplashActivity;
+import com.peldalix.fastturbovpn.Main_application;
 import com.peldalix.fastturbovpn.R;
 import com.peldalix.fastturbovpn.SplashOpenAds;
 import com.peldalix.secure.AppOpenManager;
@@ -17,6 +18,7 @@ import com.peldalix.secure.start_screen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -24,6 +26,7 @@ import java.time.Duration;
 import app.ads.AdsManager;
 import app.core.main.AppConfig;
 import app.net.AppAdInfo;
+import app.vpn.client.AppOpenLoadCallback;
 import stubs.BackendServer;
 import stubs.Host;
 import testing.AppTest;
@@ -93,6 +96,9 @@ public class AdsTest extends AppTest {
         AppConfig.showMoreAppInter = "yes";
         AppConfig.nextAppIndex = 0;
 
+        // With no interstitial loaded nothing shows, and app-open ads stay allowed
+        InterstitialManager.showInterstitial(activity, frame, false);
+        assertFalse(AppOpenManager.showingAd);
         InterstitialManager.showInterstitial(activity, frame, true);
         assertSame(InterstitialManager.nativeAdView, frame.getChildAt(0));
         assertEquals("Cleaner", ((TextView) frame.findViewById(R.id.appinstall_headline1)).getText().toString());
@@ -157,5 +163,28 @@ public class AdsTest extends AppTest {
         assertNotNull(AppOpenManager.appOpenAd);
         assertNotSame(first, AppOpenManager.appOpenAd);
         backend.stop();
+    }
+
+    @Test
+    public void appOpenAdsKeepTheCurrentScreenAndWaitWhenThereIsNone() {
+        Main_application app = (Main_application) RuntimeEnvironment.getApplication();
+        SplashOpenAds.adDisabled = true;
+        ActivityController<Activity> splash = Robolectric.buildActivity(Activity.class).setup();
+        SplashOpenAds splashAds = new SplashOpenAds(app, splash.get());
+        AppOpenManager manager = new AppOpenManager(app);
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        // The splash screen ends once the home screen is up
+        splash.pause().stop().destroy();
+        assertSame(main, SplashOpenAds.currentActivity);
+        assertSame(main, manager.currentActivity);
+
+        AppOpenAd.load(app, "splash-1", null, 1, new AppOpenLoadCallback());
+        idle();
+        SplashOpenAds.currentActivity = null;
+        SplashOpenAds.adDisabled = false;
+        SplashActivity.mainStarted = false;
+        splashAds.onMoveToForeground();
+        idle();
+        assertNotNull(SplashOpenAds.appOpenAd);
     }
 }

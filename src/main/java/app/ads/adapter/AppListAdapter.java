@@ -14,6 +14,7 @@ import com.peldalix.fastturbovpn.R;
 import app.model.AppInfo;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -94,6 +95,10 @@ public class AppListAdapter extends BaseAdapter {
         viewHolder.switchView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 boolean isSelected = z;
+                // A null set means nothing is selected yet, so the first toggle starts one.
+                if (selectedPackages == null) {
+                    selectedPackages = new HashSet<>();
+                }
                 if (isSelected) {
                     selectedPackages.remove(appInfo.packageName);
                 } else {

@@ -83,9 +83,10 @@ public class SplashOpenAds implements
                     AppOpenAd.load(application, activity_remote_data_adunit_id, request, 1, new AppOpenLoadCallback());
                 }
             }
-        } else {
+        } else if (activity != null) {
 
-            // The callback is attached before show so dismissal and failures reach it.
+            // The callback is attached before show so dismissal and failures reach it. With no
+            // activity the ad is kept for the next foreground.
             appOpenAd.setFullScreenContentCallback(new AppOpenFullScreenCallback(activity));
             appOpenAd.show(activity);
         }
@@ -141,9 +142,11 @@ public class SplashOpenAds implements
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Cleared when any activity is destroyed, even one that is not current, until the next
-        // start or resume sets it again.
-        this.currentActivity = null;
+        // Cleared only when the current activity is destroyed, until the next start or resume
+        // sets it again.
+        if (currentActivity == activity) {
+            this.currentActivity = null;
+        }
     }
 
     public static void openMainActivity(Activity activity) {
@@ -165,7 +168,7 @@ public class SplashOpenAds implements
     public void onMoveToForeground() {
         instance = this;
         // Skipped once SplashActivity.mainStarted is set. currentActivity may be null at this
-        // point.
+        // point; then loadAndShowAd shows nothing.
         if (!SplashActivity.mainStarted) {
             String adUnitId = AppConfig.splashAppOpenId;
             loadAndShowAd(currentActivity,adUnitId);

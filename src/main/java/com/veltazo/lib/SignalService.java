@@ -104,8 +104,9 @@ public class SignalService extends VpnService {
   }
 
   public void close() {
-    // Guarded by _instance, so onRevoke followed by onDestroy disconnects only once.
-    if (_instance == null) {
+    // Guarded by _instance, so onRevoke followed by onDestroy disconnects only once, and an old
+    // instance's late cleanup leaves a newer instance's tunnel alone.
+    if (_instance != this) {
       return;
     }
 

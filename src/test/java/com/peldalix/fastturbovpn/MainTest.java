@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.core.view.GravityCompat;
 
@@ -139,5 +141,18 @@ public class MainTest extends AppTest {
         assertEquals(0xFF1565C0, full);
         assertNotEquals(full, bitmap.getPixel(14, 34));
         assertEquals(0xFF, bitmap.getPixel(14, 34) >>> 24);
+
+        // Inflated in determinate mode it draws its sector too, and with no drawable it measures
+        AttributeSet determinate = Robolectric.buildAttributeSet().addAttribute(R.attr.cpbProgressDrawable, "@drawable/loading_progress").build();
+        CircleProgressBar plain = new CircleProgressBar(ring.getContext(), determinate);
+        plain.setProgress(25);
+        plain.layout(0, 0, 48, 48);
+        bitmap.eraseColor(0);
+        plain.draw(new Canvas(bitmap));
+        assertEquals(full, bitmap.getPixel(34, 14));
+        CircleProgressBar bare = new CircleProgressBar(ring.getContext(), null);
+        int exactly = View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY);
+        bare.measure(exactly, exactly);
+        assertEquals(48, bare.getMeasuredWidth());
     }
 }

@@ -309,6 +309,8 @@ public class CircleProgressBar extends View {
             int dh = Math.max(min, d.getIntrinsicHeight()) + getPaddingTop();
             dh = resolveSize(dh + getPaddingBottom(), heightMeasureSpec);
             setMeasuredDimension(dw, dh);
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
@@ -336,12 +338,12 @@ public class CircleProgressBar extends View {
     }
 
     /**
-     * Switching to determinate mode reallocates the offscreen buffer at the progress drawable's
-     * intrinsic size. This needs a non-null progressDrawable with positive intrinsic width and
-     * height.
+     * Switching to determinate mode, or entering it with no buffer yet, reallocates the offscreen
+     * buffer at the progress drawable's intrinsic size. This needs a progressDrawable with
+     * positive intrinsic width and height.
      */
     public synchronized void setIndeterminate(boolean indeterminate) {
-        if (indeterminate != this.indeterminate) {
+        if (indeterminate != this.indeterminate || (!indeterminate && buffer == null && progressDrawable != null)) {
             this.indeterminate = indeterminate;
             if (indeterminate) {
                 currentDrawable = indeterminateDrawable;

@@ -128,9 +128,17 @@ public class ProxyAppListActivity extends BaseActivity implements
 
     public final int getEnabledAppCount() {
         int count = this.appAdapter.getCount();
+        int disabled = 0;
+        // Only listed apps count as disabled, so a stored package that was since uninstalled is
+        // not subtracted.
+        for (AppInfo appInfo : this.appAdapter.apps) {
+            if (this.disabledApps.contains(appInfo.packageName)) {
+                disabled++;
+            }
+        }
         // Number of apps routed through the VPN, e.g. 10 listed with 3 disabled gives 7. An empty
         // adapter gives 0.
-        return count > 0 ? count - this.disabledApps.size() : 0;
+        return count > 0 ? count - disabled : 0;
     }
 
     @Override
@@ -393,8 +401,8 @@ public class ProxyAppListActivity extends BaseActivity implements
 
     public void updateSelectAllState() {
         // allSelected true means all apps are enabled, so the next select-all click disables them
-        // all. When more packages are disabled than listed, the flag is true but the icon shows
-        // off.
+        // all. When more packages are disabled than listed, some stored ones are no longer
+        // installed: the icon shows off and the next click enables all.
         if (disabledApps.size() <= 0) {
             this.allSelected = true;
             this.selectAllSwitch.setImageResource(R.drawable.img_notification_switch_on);
@@ -407,7 +415,7 @@ public class ProxyAppListActivity extends BaseActivity implements
             this.selectAllSwitch.setImageResource(R.drawable.img_notification_switch_off);
 
         } else if (disabledApps.size() > appAdapter.apps.size()) {
-            this.allSelected = true;
+            this.allSelected = false;
             this.selectAllSwitch.setImageResource(R.drawable.img_notification_switch_off);
 
         } else {

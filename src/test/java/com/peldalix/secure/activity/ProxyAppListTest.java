@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import app.ads.adapter.AppListAdapter;
 import app.model.AppInfo;
 import stubs.ShadowVpnBuilder;
 import testing.AppTest;
@@ -85,6 +86,21 @@ public class ProxyAppListTest extends AppTest {
         assertEquals(R.drawable.img_notification_switch_on, selectAllSwitch(screen));
         screen.findViewById(R.id.select_all_layout).performClick();
         assertEquals("VPN used by 0 apps", header(screen));
+    }
+
+    @Test
+    public void aSavedAppSinceUninstalledCountsForNothingAndAToggleWithNoSelectionStartsOne() {
+        AdClientProvider.getPreferences(RuntimeEnvironment.getApplication(), "disable_app_list").edit().putStringSet("disable_app_list",
+                Set.of("com.example.gone", "com.example.alpha", "com.example.maps", "com.example.zeta")).commit();
+        ProxyAppListActivity screen = open();
+        assertEquals("VPN used by 0 apps", header(screen));
+        screen.findViewById(R.id.select_all_layout).performClick();
+        assertEquals("VPN used by 3 apps", header(screen));
+
+        AppListAdapter adapter = new AppListAdapter(screen);
+        adapter.apps.add(screen.appAdapter.apps.get(0));
+        adapter.getView(0, null, new ListView(screen)).findViewById(R.id.app_switch).performClick();
+        assertEquals(Set.of("com.example.alpha"), adapter.selectedPackages);
     }
 
     @Test

@@ -36,6 +36,7 @@ import vpn.app.ui.AdClientProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,12 +180,27 @@ public class ServerTest extends AppTest {
     }
 
     @Test
+    public void aRevokedServiceCleaningUpLateLeavesTheNextTunnelRunning() throws Exception {
+        ShadowVpnService.setPrepareResult(null);
+        SignalService revoked = Robolectric.buildService(SignalService.class).create().get();
+        revoked.onRevoke();
+        Robolectric.buildActivity(ServerActivity.class).setup().get().connect(AdClientProvider.pickServer(AppSettings.instance.currentCfg, false));
+        startService();
+        SignalService running = SignalService.getInstance();
+        revoked.close();
+        assertSame(running, SignalService.getInstance());
+        sendThroughTunnel(100);
+    }
+
+    @Test
     public void testPingTimesAListeningSocketAndGivesMinusOneForAClosedOne() throws Exception {
         try (ServerSocket listening = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             List<PingResult> servers = List.of(new PingResult("127.0.0.1", "open"), new PingResult("127.0.0.2", "closed"));
             SignalHelper.getInstance().testPing(servers, new int[]{listening.getLocalPort()}, 1000);
             assertTrue(servers.get(0).pingDelay >= 0);
             assertEquals(-1, servers.get(1).pingDelay);
+            // Two unmeasured servers are equal in the order
+            assertEquals(0, servers.get(1).compareTo(new PingResult("127.0.0.3", "unmeasured")));
         }
     }
 

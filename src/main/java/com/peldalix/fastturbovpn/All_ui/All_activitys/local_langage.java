@@ -43,6 +43,7 @@ import app.core.ads.home.AppState;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -139,8 +140,8 @@ public class local_langage extends BaseActivity {
             } else {
                 String flagName = flag.toLowerCase();
                 Bitmap bitmap = null;
-                try {
-                    bitmap = BitmapFactory.decodeStream(activity.getAssets().open("flags/" + flagName + "@3x.png"));
+                try (InputStream flagStream = activity.getAssets().open("flags/" + flagName + "@3x.png")) {
+                    bitmap = BitmapFactory.decodeStream(flagStream);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
