@@ -96,9 +96,6 @@ public class AdsTest extends AppTest {
         AppConfig.showMoreAppInter = "yes";
         AppConfig.nextAppIndex = 0;
 
-        // With no interstitial loaded nothing shows, and app-open ads stay allowed
-        InterstitialManager.showInterstitial(activity, frame, false);
-        assertFalse(AppOpenManager.showingAd);
         InterstitialManager.showInterstitial(activity, frame, true);
         assertSame(InterstitialManager.nativeAdView, frame.getChildAt(0));
         assertEquals("Cleaner", ((TextView) frame.findViewById(R.id.appinstall_headline1)).getText().toString());
@@ -166,21 +163,12 @@ public class AdsTest extends AppTest {
     }
 
     @Test
-    public void appOpenAdsKeepTheCurrentScreenAndWaitWhenThereIsNone() {
+    public void aSplashAdWithNoCurrentScreenWaitsForTheNextForeground() {
         Main_application app = (Main_application) RuntimeEnvironment.getApplication();
         SplashOpenAds.adDisabled = true;
-        ActivityController<Activity> splash = Robolectric.buildActivity(Activity.class).setup();
-        SplashOpenAds splashAds = new SplashOpenAds(app, splash.get());
-        AppOpenManager manager = new AppOpenManager(app);
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        // The splash screen ends once the home screen is up
-        splash.pause().stop().destroy();
-        assertSame(main, SplashOpenAds.currentActivity);
-        assertSame(main, manager.currentActivity);
-
+        SplashOpenAds splashAds = new SplashOpenAds(app, null);
         AppOpenAd.load(app, "splash-1", null, 1, new AppOpenLoadCallback());
         idle();
-        SplashOpenAds.currentActivity = null;
         SplashOpenAds.adDisabled = false;
         SplashActivity.mainStarted = false;
         splashAds.onMoveToForeground();

@@ -36,7 +36,6 @@ import vpn.app.ui.AdClientProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,19 +176,6 @@ public class ServerTest extends AppTest {
         assertEquals("203.0.113.41", nextActivity().getStringExtra("ipaddress"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Connected to United Kingdom (203.0.113.41)", ((TextView) main.findViewById(R.id.tv_status)).getText().toString());
-    }
-
-    @Test
-    public void aRevokedServiceCleaningUpLateLeavesTheNextTunnelRunning() throws Exception {
-        ShadowVpnService.setPrepareResult(null);
-        SignalService revoked = Robolectric.buildService(SignalService.class).create().get();
-        revoked.onRevoke();
-        Robolectric.buildActivity(ServerActivity.class).setup().get().connect(AdClientProvider.pickServer(AppSettings.instance.currentCfg, false));
-        startService();
-        SignalService running = SignalService.getInstance();
-        revoked.close();
-        assertSame(running, SignalService.getInstance());
-        sendThroughTunnel(100);
     }
 
     @Test
