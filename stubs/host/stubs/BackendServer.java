@@ -2,7 +2,7 @@
  * Stand-in for the app's back-end (config, more apps, IP location), for runs and tests: one JDK
  * HttpServer on 127.0.0.1 at a port of its choice.
  *  - .../get.php: for a posted {"package_name": p}, {"response": <p's config from the config
- *    file, encrypted as z33.u reads it>}, with more_app_url pointing back here; 404 for another p.
+ *    file, encrypted as TextHelper.decryptConfig reads it>}, with more_app_url pointing back here; 404 for another p.
  *  - .../index.php: for a posted account_name, {"DATA": [the account's entries]} from the
  *    more-apps file.
  *  - /ip: the caller's address, with its location from the locations file when it is listed.
@@ -118,7 +118,7 @@ public class BackendServer {
         }
     }
 
-    /** Base64 of a random salt, a random IV and the AES/CBC/PKCS5Padding cipher text (z33.u). */
+    /** Base64 of a random salt, a random IV and the AES/CBC/PKCS5Padding cipher text (TextHelper.decryptConfig). */
     public static String encrypt(String text, String passphrase) throws Exception {
         SecureRandom random = new SecureRandom();
         byte[] salt = new byte[16];

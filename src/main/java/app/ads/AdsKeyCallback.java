@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.d.b.b.g.a.z33;
+import d.d.b.b.g.a.TextHelper;
 
 import okhttp3.ResponseBody;
 
@@ -50,7 +50,7 @@ public class AdsKeyCallback implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // Every path stops the countdown except a success reply whose body read, JSON parse or
-        // z33.u step throws; then the ticker runs on to its 120-second timeout.
+        // TextHelper.decryptConfig step throws; then the ticker runs on to its 120-second timeout.
         if (response.code() == 200) { 
 
             // Log: Adskey load success analytics
@@ -72,7 +72,7 @@ public class AdsKeyCallback implements Callback<ResponseBody> {
                 String encryptedData = jsonObject.getString("response");
 
                 // Decrypt the data
-                String decrypted = z33.u(encryptedData, "YOUR_CONFIG_DECRYPTION_KEY");
+                String decrypted = TextHelper.decryptConfig(encryptedData, "YOUR_CONFIG_DECRYPTION_KEY");
 
                 // Parse the remote config
                 AdsManager.parseRemoteConfig(decrypted);

@@ -20,7 +20,7 @@ import java.time.Duration;
 import javax.crypto.BadPaddingException;
 
 import app.core.main.AppConfig;
-import d.d.b.b.g.a.z33;
+import d.d.b.b.g.a.TextHelper;
 import stubs.BackendServer;
 import stubs.Host;
 import testing.AppTest;
@@ -108,7 +108,7 @@ public class RemoteConfigTest extends AppTest {
     @Test
     public void theConfigDecryptsWithItsKeyOnly() throws Exception {
         String sealed = "AAAAAAAAAAAAAAAAAAAAAAEBAQEBAQEBAQEBAQEBAQGSUoEbimtZz+qQschL3aDE";
-        assertEquals("{\"data\":[]}", z33.u(sealed, Host.PASSPHRASE));
-        assertThrows(BadPaddingException.class, () -> z33.u(sealed, "WRONG_KEY"));
+        assertEquals("{\"data\":[]}", TextHelper.decryptConfig(sealed, Host.PASSPHRASE));
+        assertThrows(BadPaddingException.class, () -> TextHelper.decryptConfig(sealed, "WRONG_KEY"));
     }
 }

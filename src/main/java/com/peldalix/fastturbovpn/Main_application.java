@@ -312,11 +312,11 @@ public class Main_application extends Application implements Application.Activit
 
         // Failures are ignored so the check below still runs.
         try {
-            d.d.b.b.d.n.b_2.o(activity, null);
+            d.d.b.b.d.n.ScreenUtils.dismissDialog(activity, null);
         } catch (Exception e) {
         }
 
-        if (!d.d.b.b.d.n.b_2.s(activity)) {
+        if (!d.d.b.b.d.n.ScreenUtils.isAlive(activity)) {
             return;
         }
 

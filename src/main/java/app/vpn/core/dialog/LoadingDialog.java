@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.peldalix.fastturbovpn.R;
 
-import d.d.b.b.d.n.b_2;
+import d.d.b.b.d.n.ScreenUtils;
 
 /**
  * The progress ring over the current screen; it closes itself after a moment.
@@ -31,8 +31,8 @@ public class LoadingDialog extends Dialog {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (b_2.s(activity)) {
-                    b_2.o(activity, LoadingDialog.this);
+                if (ScreenUtils.isAlive(activity)) {
+                    ScreenUtils.dismissDialog(activity, LoadingDialog.this);
                 }
             }
         }, SHOW_MILLIS);

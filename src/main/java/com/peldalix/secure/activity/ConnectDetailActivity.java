@@ -33,8 +33,8 @@ import app.ads2.InterstitialManager;
 import app.core.ads.home.AppState;
 import app.vpn.core.common.ConnectBannerListener;
 
-import d.d.b.b.d.n.b_2;
-import d.d.b.b.g.a.z33;
+import d.d.b.b.d.n.ScreenUtils;
+import d.d.b.b.g.a.TextHelper;
 
 import java.util.Locale;
 
@@ -116,7 +116,7 @@ public class ConnectDetailActivity extends AppCompatActivity {
         ipText = (TextView) findViewById(R.id.dis_con_ip);
         timeText = (TextView) findViewById(R.id.disconnecttime);
 
-        if (!b_2.D(this)){
+        if (!ScreenUtils.isTrafficShown(this)){
             dataLayout.setVisibility(View.GONE);
         }
 
@@ -129,8 +129,8 @@ public class ConnectDetailActivity extends AppCompatActivity {
         }
         ipText.setText(ipaddress);
         countryImage.setImageResource(flagImage);
-        downloadText.setText(getString(R.string.label_down) + z33.y0(this, AppState.downloadBytes, true));
-        uploadText.setText(getString(R.string.label_up) + z33.y0(this, AppState.uploadBytes, true));
+        downloadText.setText(getString(R.string.label_down) + TextHelper.formatBytes(this, AppState.downloadBytes, true));
+        uploadText.setText(getString(R.string.label_up) + TextHelper.formatBytes(this, AppState.uploadBytes, true));
 
 
 

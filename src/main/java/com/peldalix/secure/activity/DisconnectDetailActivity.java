@@ -36,8 +36,8 @@ import app.core.ads.home.AppState;
 import app.vpn.core.common.ConnectBannerListener;
 import app.vpn.core.dialog.LoadingDialog;
 
-import d.d.b.b.d.n.b_2;
-import d.d.b.b.g.a.z33;
+import d.d.b.b.d.n.ScreenUtils;
+import d.d.b.b.g.a.TextHelper;
 
 import java.util.Locale;
 import java.util.Random;
@@ -162,7 +162,7 @@ public class DisconnectDetailActivity extends AppCompatActivity {
         timeText = (TextView) findViewById(R.id.disconnecttime);
 
 
-        if (!b_2.D(this)){
+        if (!ScreenUtils.isTrafficShown(this)){
             dataLayout.setVisibility(View.GONE);
         }
 
@@ -173,8 +173,8 @@ public class DisconnectDetailActivity extends AppCompatActivity {
         ipText.setText(ipaddress);
         timeText.setText(connecttime);
         countryImage.setImageResource(flagImage);
-        downloadText.setText(getString(R.string.label_down) + z33.y0(this, AppState.downloadBytes, true));
-        uploadText.setText(getString(R.string.label_up) + z33.y0(this, AppState.uploadBytes, true));
+        downloadText.setText(getString(R.string.label_down) + TextHelper.formatBytes(this, AppState.downloadBytes, true));
+        uploadText.setText(getString(R.string.label_up) + TextHelper.formatBytes(this, AppState.uploadBytes, true));
 
 
 

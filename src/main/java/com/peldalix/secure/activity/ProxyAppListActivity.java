@@ -28,7 +28,7 @@ import app.ui.toolbar.ToolbarActivityHolder;
 import app.vpn.core.widget.dialog.AlertDialogBuilder;
 
 import androidx.collection.ArraySet;
-import d.d.b.b.d.n.b_2;
+import d.d.b.b.d.n.ScreenUtils;
 
 import vpn.app.settings.AppSettings;
 import vpn.app.ui.AdClientProvider;
@@ -283,7 +283,7 @@ public class ProxyAppListActivity extends BaseActivity implements
                 AlertDialogBuilder builder = new AlertDialogBuilder(context);
                 builder.setMessage(R.string.tip_none_select);
                 builder.setButton(-2, R.string.label_ok, true, null);
-                b_2.p(context, builder.create());
+                ScreenUtils.showDialog(context, builder.create());
                 return;
             }
             AppSettings settings = AppSettings.instance;
@@ -340,7 +340,7 @@ public class ProxyAppListActivity extends BaseActivity implements
             AppListCache.getInstance().apps = this.apps;
         }
         super.onDestroy();
-        b_2.o(this.context, this.restartDialog);
+        ScreenUtils.dismissDialog(this.context, this.restartDialog);
     }
 
     public void loadDisabledApps() {
@@ -396,7 +396,7 @@ public class ProxyAppListActivity extends BaseActivity implements
             });
             this.restartDialog = builder.create();
         }
-        b_2.p(this.context, this.restartDialog);
+        ScreenUtils.showDialog(this.context, this.restartDialog);
     }
 
     public void updateSelectAllState() {

@@ -9,24 +9,24 @@ import com.tencent.mmkv.MMKV;
 /**
  * Dialog and activity checks shared by the screens.
  */
-public class b_2 {
+public class ScreenUtils {
 
     /**
      * Whether the detail screens show traffic figures: the "show_traffic" setting, on by default.
      */
-    public static boolean D(Context context) {
+    public static boolean isTrafficShown(Context context) {
         return MMKV.mmkvWithID("vpn_settings").decodeBool("show_traffic", true);
     }
 
     /** Dismisses the dialog if it is showing; a null dialog is ignored. */
-    public static void o(Context context, Dialog dialog) {
+    public static void dismissDialog(Context context, Dialog dialog) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
     }
 
     /** Shows the dialog unless its activity is finishing. */
-    public static void p(Context context, Dialog dialog) {
+    public static void showDialog(Context context, Dialog dialog) {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
@@ -34,7 +34,7 @@ public class b_2 {
     }
 
     /** Whether the activity is alive: neither finishing nor destroyed. */
-    public static boolean s(Activity activity) {
+    public static boolean isAlive(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 }

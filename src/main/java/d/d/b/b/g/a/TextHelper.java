@@ -20,7 +20,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class z33 {
+public class TextHelper {
     public static final int SALT_LENGTH = 16;
     public static final int IV_LENGTH = 16;
     public static final int ITERATIONS = 1000;
@@ -30,7 +30,7 @@ public class z33 {
      * AES/CBC/PKCS5Padding cipher text, keyed by PBKDF2 (HMAC-SHA256, 1000 rounds, 256 bits) from
      * the passphrase and the salt.
      */
-    public static String u(String data, String key) throws InvalidKeySpecException, NoSuchAlgorithmException,
+    public static String decryptConfig(String data, String key) throws InvalidKeySpecException, NoSuchAlgorithmException,
             BadPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, NoSuchPaddingException,
             IllegalBlockSizeException {
         byte[] raw = Base64.decode(data, Base64.DEFAULT);
@@ -51,7 +51,7 @@ public class z33 {
      * The byte count as text for the traffic labels, e.g. "1.2 MB"; shortForm drops the digits a
      * label has no room for.
      */
-    public static String y0(Context context, long bytes, boolean shortForm) {
+    public static String formatBytes(Context context, long bytes, boolean shortForm) {
         return shortForm ? Formatter.formatShortFileSize(context, bytes) : Formatter.formatFileSize(context, bytes);
     }
 }
