@@ -7,10 +7,10 @@ import com.peldalix.fastturbovpn.All_ui.All_activitys.local_langage;
 /**
  * Forwards each click, with its view, to local_langage's finishScreen handler.
  */
-public class LocalsInitClick5Listener implements View.OnClickListener {
+public class LocalsBackClickListener implements View.OnClickListener {
     public final local_langage localsScreen;
 
-    public LocalsInitClick5Listener(local_langage localsScreen) {
+    public LocalsBackClickListener(local_langage localsScreen) {
         this.localsScreen = localsScreen;
     }
 

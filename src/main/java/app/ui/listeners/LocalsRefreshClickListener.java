@@ -7,10 +7,10 @@ import com.peldalix.fastturbovpn.All_ui.All_activitys.local_langage;
 /**
  * Forwards each click, with its view, to local_langage's refreshLocation handler.
  */
-public class LocalsInitClick4Listener implements View.OnClickListener {
+public class LocalsRefreshClickListener implements View.OnClickListener {
     public final local_langage localsScreen;
 
-    public LocalsInitClick4Listener(local_langage localsScreen) {
+    public LocalsRefreshClickListener(local_langage localsScreen) {
         this.localsScreen = localsScreen;
     }
 
