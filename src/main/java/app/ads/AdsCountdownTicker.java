@@ -5,8 +5,6 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.util.Locale;
-
 /**
  * Self-rescheduling one-second tick on AdsManager.handler; it ends at 120 or when stopCountdown
  * removes it from the queue.
@@ -15,12 +13,6 @@ public class AdsCountdownTicker implements Runnable {
 
     @Override
     public void run() {
-        // Format the seconds part as two digits
-        int seconds = AdsManager.elapsedSeconds % 60;
-        String timeString = String.format(Locale.getDefault(), "%02d", seconds);
-
-        String str2 = AdsManager.adLogTag;   // "googleinter---"
-
         // After 120 seconds show "Not Get Data!" and stop timer
         if (AdsManager.elapsedSeconds == 120) {
 

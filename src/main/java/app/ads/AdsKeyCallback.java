@@ -57,8 +57,6 @@ public class AdsKeyCallback implements Callback<ResponseBody> {
             AdsManager.analytics = FirebaseAnalytics.getInstance(activity);
             Bundle bundle = new Bundle();
             AdsManager.analytics.logEvent("GETADSKEY_LOADDATA_SUCESS", bundle);
-            String str = AdsManager.adLogTag;
-            long currentTimeMillis = System.currentTimeMillis();
 
             ResponseBody body = response.body();
 
@@ -96,24 +94,16 @@ public class AdsKeyCallback implements Callback<ResponseBody> {
             // Server did not return HTTP 200
             AdsManager.stopCountdown();
 
-            String str2 = AdsManager.adLogTag;
-
             // Log: Notfound
             AdsManager.analytics = FirebaseAnalytics.getInstance(activity);
             Bundle bundle = new Bundle();
             AdsManager.analytics.logEvent("GETADSKEY_LOADDATA_NOTFOUND", bundle);
 
             // Log: not found time
-            int i = AdsManager.elapsedSeconds;
-            // getInstance returns the shared instance, and the same empty bundle is reused for
-            // both events.
-            AdsManager.analytics = FirebaseAnalytics.getInstance(activity);
-            StringBuilder sb = new StringBuilder();
-            sb.append("GETADSKEY_DATA_NOTFOUND_TIME_");
-            sb.append(AdsManager.elapsedSeconds);
+            // The same empty bundle is reused for both events.
             // Read after stopCountdown, so the count is frozen; after 37 ticks the event is
             // GETADSKEY_DATA_NOTFOUND_TIME_37.
-            AdsManager.analytics.logEvent(sb.toString(), bundle);
+            AdsManager.analytics.logEvent("GETADSKEY_DATA_NOTFOUND_TIME_" + AdsManager.elapsedSeconds, bundle);
         }
     }
 
@@ -131,13 +121,8 @@ public class AdsKeyCallback implements Callback<ResponseBody> {
         AdsManager.analytics.logEvent("GETADSKEY_LOADDATA_ONFAIL", bundle);
 
         // Log: failed time
-        int i = AdsManager.elapsedSeconds;
-        AdsManager.analytics = FirebaseAnalytics.getInstance(activity);
-        StringBuilder sb = new StringBuilder();
-        sb.append("GETADSKEY_LOADDATA_FAIL_TIME_");
-        sb.append(AdsManager.elapsedSeconds);
         // Same naming as the not-found case: 12 elapsed ticks log GETADSKEY_LOADDATA_FAIL_TIME_12.
-        AdsManager.analytics.logEvent(sb.toString(), bundle);
+        AdsManager.analytics.logEvent("GETADSKEY_LOADDATA_FAIL_TIME_" + AdsManager.elapsedSeconds, bundle);
 
         // Cancel API call
         call.cancel();

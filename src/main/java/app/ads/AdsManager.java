@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.peldalix.fastturbovpn.All_ui.All_activitys.MainActivity;
 import com.peldalix.fastturbovpn.Main_application;
 import com.peldalix.fastturbovpn.SplashOpenAds;
 
@@ -74,7 +73,6 @@ public class AdsManager {
             // With an empty data array nothing below runs: no countdown stop, no more-apps fetch,
             // and no SplashOpenAds.
             JSONArray dataArray = new JSONObject(jsonString).getJSONArray("data");
-            long currentTime = System.currentTimeMillis();
 
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject jsonObject = dataArray.getJSONObject(i);
@@ -293,14 +291,8 @@ public class AdsManager {
                 SplashOpenAds.appOpenAd = null;
                 SplashOpenAds.isLoadingAd = false;
                 new SplashOpenAds(Main_application.instance, activity);
-
-                boolean adc = MainActivity.adShown;
-                // String.matches is a whole-string regex match: "yes" passes, but "Yes" or "yes "
-                // do not.
-                boolean splash = AppConfig.onlineSplashAppOpen.matches("yes");
             }
         } catch (JSONException e) {
-            e.getMessage();
             e.printStackTrace();
         }
     }
@@ -326,7 +318,6 @@ public class AdsManager {
             // leaves moreAppApi at its previous value, possibly a client from an earlier call.
             moreAppApi = AdClientProvider.getClient(AppConfig.moreAppUrl).create(ApiService.class);
         } catch (IllegalArgumentException e) {
-            String msg = "moreapp_e:::::::::::::::" + e;
             e.printStackTrace();
         }
 
@@ -353,20 +344,14 @@ public class AdsManager {
                 // timeout toast.
                 cancelCountdown();
                 if (response.code() == 200) {
-                    ApiResponse catResponse = response.body();
-                    String str1 = "moreapp_onResponse:::catList:::: " + catResponse;
-                    if (catResponse != null) {
-                        List<AppAdInfo> appList = catResponse.data;
-                        String s1 = "moreapp_onResponse:::app_List:::: " + appList;
+                    ApiResponse moreAppsResponse = response.body();
+                    if (moreAppsResponse != null) {
+                        List<AppAdInfo> appList = moreAppsResponse.data;
                         // A null or empty data list leaves moreAppList empty; entries are appended
                         // in reply order.
                         if (appList != null && !appList.isEmpty()) {
                             AdsManager.moreAppList.addAll(appList);
-                            for (int i1 = 0; i1 < AdsManager.moreAppList.size(); i1++) {
-                                String temp1 = "moreapp_onResponse::::::: " + AdsManager.moreAppList.get(i1);
-                            }
                         }
-                        AdsManager.moreAppList.size();
                     }
                 }
             }

@@ -3,8 +3,6 @@ package app.ads;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import java.util.Locale;
-
 /**
  * Same tick as AdsCountdownTicker, but for the more-apps request, and it ends through
  * cancelCountdown instead.
@@ -12,8 +10,6 @@ import java.util.Locale;
 public class MoreAppCountdownTicker implements Runnable {
     @Override
     public void run() {
-        int seconds = AdsManager.elapsedSeconds % 60;
-        String timeString = String.format(Locale.getDefault(), "%02d", seconds);
         if (AdsManager.elapsedSeconds == 120) {
             Toast.makeText(AdsManager.activity, "Not Get Data!", Toast.LENGTH_SHORT).show();
             // Requires AdsManager.analytics to be set already; this ticker never assigns it.

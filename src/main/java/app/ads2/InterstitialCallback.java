@@ -28,7 +28,6 @@ public class InterstitialCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        adError.getCode();
         InterstitialManager.loadedAd = null;
         InterstitialManager.loadFailed = true;
         AppOpenManager.showingAd = false;

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -63,8 +62,6 @@ public class InterstitialManager {
 
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
-            loadAdError.getMessage();
-            loadAdError.getCode();
             InterstitialManager.loadedAd = null;
             InterstitialManager.loadFailed = true;
         }
@@ -101,14 +98,12 @@ public class InterstitialManager {
                 .build(), new LoadCallback(activity));
     }
 
-    public static void openStoreLink(Context context, String str) {
+    public static void openStoreLink(Context context, String url) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-            context.startActivity(intent);
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(str));
-            context.startActivity(intent2);
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
 
@@ -204,7 +199,6 @@ public class InterstitialManager {
         ImageView imageView3 = (ImageView) nativeAdView.findViewById(R.id.close_btn);
         ImageView imageView4 = (ImageView) nativeAdView.findViewById(R.id.google_playbtn);
         final TextView textView = (TextView) nativeAdView.findViewById(R.id.appinstall_headline1);
-        TextView textView2 = (TextView) nativeAdView.findViewById(R.id.install_btn);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         AnimationSet animationSet = new AnimationSet(false);
         animationSet.addAnimation(alphaAnimation);
@@ -223,10 +217,8 @@ public class InterstitialManager {
         final int index = AppConfig.nextAppIndex++;
 
         // The entry shown gives the icon, screenshot, title and store link
-        RequestManager iconRequests = Glide.with(activity);
-        iconRequests.load(AdsManager.moreAppList.get(index).appIcon).into(imageView);
-        RequestManager screenshotRequests = Glide.with(activity);
-        screenshotRequests.load(AdsManager.moreAppList.get(index).appScreenshot).into(imageView2);
+        Glide.with(activity).load(AdsManager.moreAppList.get(index).appIcon).into(imageView);
+        Glide.with(activity).load(AdsManager.moreAppList.get(index).appScreenshot).into(imageView2);
         textView.setText(AdsManager.moreAppList.get(index).appName);
         imageView3.setOnClickListener(new View.OnClickListener() {
                                           public void onClick(View view) {
@@ -280,13 +272,12 @@ public class InterstitialManager {
      */
     public static void startCooldown() {
         inCooldown = true;
-        new CountDownTimer((long) cooldownMillis, 1000) {
+        new CountDownTimer(cooldownMillis, 1000) {
             public void onFinish() {
                 InterstitialManager.inCooldown = false;
             }
 
-            public void onTick(long j) {
-                long unused = j / 1000;
+            public void onTick(long millisUntilFinished) {
             }
         }.start();
     }

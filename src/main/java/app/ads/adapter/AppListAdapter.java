@@ -75,7 +75,7 @@ public class AppListAdapter extends BaseAdapter {
         } else {
             viewHolder = (AppViewHolder) convertView.getTag();
         }
-        final AppInfo appInfo = this.apps == null ? null : (AppInfo) this.apps.get(position);
+        final AppInfo appInfo = this.apps == null ? null : this.apps.get(position);
         viewHolder.iconView.setImageDrawable(appInfo.icon);
         viewHolder.nameView.setText(appInfo.appName);
         viewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
@@ -91,10 +91,8 @@ public class AppListAdapter extends BaseAdapter {
         }
         // Captures the state at bind time. notifyDataSetChanged below rebinds the row, so the next
         // click sees the updated value.
-        final boolean z = isSelected;
         viewHolder.switchView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                boolean isSelected = z;
                 // A null set means nothing is selected yet, so the first toggle starts one.
                 if (selectedPackages == null) {
                     selectedPackages = new HashSet<>();

@@ -47,11 +47,10 @@ public abstract class CountryListAdapter extends BaseAdapter {
     public CountryListAdapter(Context context) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.countries = new ArrayList();
+        this.countries = new ArrayList<>();
     }
 
     public int getCount() {
-        this.countries.size();
         return this.countries.size();
     }
 
@@ -108,13 +107,11 @@ public abstract class CountryListAdapter extends BaseAdapter {
            this.lastUpdateTime = 1512259200220L;
        }
        ImageView signalView = viewHolder.signalView;
-       CountryInfo countryInfor = info;
-       long nowTime = this.lastUpdateTime;
 
         int level = 3;
         // Buckets: (0,170] gives 5 bars, (170,300] gives 4, (300,1450] gives 3, and 0 or less or
         // above 1450 gives 4. NaN falls through every test and stays at 3.
-        float delta = AdClientProvider.calculateDistance(countryInfor.score, countryInfor.timestamp, nowTime);
+        float delta = AdClientProvider.calculateDistance(info.score, info.timestamp, this.lastUpdateTime);
 
         if (delta > 0.0f && delta <= 170.0f) {
             level = 5;

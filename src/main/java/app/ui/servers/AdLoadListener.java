@@ -16,8 +16,6 @@ public class AdLoadListener extends AdListener {
     public void onAdFailedToLoad(LoadAdError adError) {
         // Code to be executed when an ad request fails.
         super.onAdFailedToLoad(adError);
-        String tag = ServerListFragment.nativeBannerTag;
-        adError.toString();
 
     }
 

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.peldalix.fastturbovpn.All_ui.All_activitys.MainActivity;
 import com.peldalix.fastturbovpn.R;
 import com.peldalix.secure.activity.ServerActivity;
 
@@ -114,8 +113,6 @@ public abstract class ServerListFragment extends Fragment implements View.OnClic
         nativeAdLayout = view.findViewById(R.id.native_ad_layout);
         exitAdText = view.findViewById(R.id.exit_ad_txt);
 
-        boolean adLoad = MainActivity.adShown;
-
         // The native ad loads only when the flag is exactly "yes". Any other value hides the ad
         // area.
         if (AppConfig.selectCountryNativeBannerShow.equals("yes")) {
@@ -179,7 +176,6 @@ public abstract class ServerListFragment extends Fragment implements View.OnClic
                 // rows share the same update time.
                 long updateTime = countryAdapter.lastUpdateTime = AdClientProvider.now();
                 countryAdapter.countries.addAll(AdClientProvider.buildCountryItems(servers.data, updateTime, false));
-                countryAdapter.countries.size();
             }
             countryAdapter.notifyDataSetChanged();
         }

@@ -106,7 +106,6 @@ public class SignalHelper {
   }
 
   public void testPing(List<PingResult> list, int[] ports, int timeout) {
-    String str = ".........list..........." + list;
     // A null or empty list or ports array returns without touching any pingDelay.
     if (list == null || list.size() == 0 || ports == null || ports.length == 0) {
       return;
