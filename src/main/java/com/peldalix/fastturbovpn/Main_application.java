@@ -89,13 +89,11 @@ public class Main_application extends Application implements Application.Activit
             @Override
             public void handleMessage(Message msg) {
                 Object obj = msg.obj;
-                if (obj != null && obj instanceof Activity) {
+                if (obj instanceof Activity) {
                     Activity activity = (Activity) obj;
                     if (activity.isFinishing()) {
                         return;
                     }
-
-                    boolean enableAd = AppSettings.instance != null && AppSettings.instance.isAdEnabled();
 
                     try {
                         switch (msg.what) {
@@ -157,7 +155,6 @@ public class Main_application extends Application implements Application.Activit
         }
 
         int retryCount = s.getRetryCount();
-        int tryLimit = AppSettings.retryLimit;
 
         // A retry is queued only before any retry has been counted and only when the schedule
         // delay is negative.
@@ -289,14 +286,13 @@ public class Main_application extends Application implements Application.Activit
     }
 
     public final void applyDarkMode() {
-        String spName = "vpn_settings";
-        MMKV kv = MMKV.mmkvWithID(spName);
+        MMKV kv = MMKV.mmkvWithID("vpn_settings");
         // Defaults to 1 when unset. Any stored value other than 2 selects 1.
         int mode = kv.decodeInt("dark_mode", 1);
         if (mode == 2) {
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
     }
 

@@ -46,42 +46,35 @@ public class SplashOpenAds implements
     /**
      * All state is static, so the most recently constructed instance wins.
      */
-    public SplashOpenAds(Main_application amain_application, Activity activity) {
+    public SplashOpenAds(Main_application mainApplication, Activity activity) {
         currentActivity = activity;
         instance=this;
-        application = amain_application;
-        amain_application.registerActivityLifecycleCallbacks(this);
+        application = mainApplication;
+        mainApplication.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
-     * An ad counts as available only if it was loaded less than 4 hours ago. The first freshness
-     * result is discarded.
+     * An ad counts as available only if it was loaded less than 4 hours ago.
      */
     public static boolean isAdAvailable() {
-        String log = "splashOpenAds.appOpenAd--." + appOpenAd;
-        isAdFresh(4L);
         return appOpenAd != null && isAdFresh(4L);
     }
 
-    public static void loadAndShowAd(Activity activity,String activity_remote_data_adunit_id) {
+    public static void loadAndShowAd(Activity activity,String adUnitId) {
 
         if (adDisabled) {
             return;
         }
 
-        isAdAvailable();
         if (!isAdAvailable()) {
             // isLoadingAd is set before the asynchronous load starts, so repeated foreground
             // events do not issue a second request.
             if (!isLoadingAd && !isAdAvailable()) {
                 isLoadingAd = true;
                 AdManagerAdRequest request = new AdManagerAdRequest.Builder().build();
-                if(MainActivity.adShown){
-                    AppOpenAd.load(application, activity_remote_data_adunit_id, request, 1, new AppOpenLoadCallback());
-                }else {
-                    AppOpenAd.load(application, activity_remote_data_adunit_id, request, 1, new AppOpenLoadCallback());
-                }
+                AppOpenAd.load(application, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
+                        new AppOpenLoadCallback());
             }
         } else if (activity != null) {
 
@@ -109,7 +102,6 @@ public class SplashOpenAds implements
     public void onActivityStarted(Activity activity) {
 
         this.currentActivity = activity;
-        String log = "onActivityStarted---." + currentActivity;
 
     }
 
@@ -121,9 +113,7 @@ public class SplashOpenAds implements
 
     @Override
     public void onActivityPaused(Activity activity) {
-        String runnableLog = "onActivityPaused: " + this.pendingRunnable;
         isPaused=true;
-        String handlerLog = "onActivityPausedmHandler:::: " + this.handler;
         // Cancels the pending runnable so it does not run against a paused activity.
         if(this.handler!=null&&this.pendingRunnable!=null) {
             this.handler.removeCallbacks(this.pendingRunnable);
@@ -170,8 +160,7 @@ public class SplashOpenAds implements
         // Skipped once SplashActivity.mainStarted is set. currentActivity may be null at this
         // point; then loadAndShowAd shows nothing.
         if (!SplashActivity.mainStarted) {
-            String adUnitId = AppConfig.splashAppOpenId;
-            loadAndShowAd(currentActivity,adUnitId);
+            loadAndShowAd(currentActivity, AppConfig.splashAppOpenId);
         }
 
     }

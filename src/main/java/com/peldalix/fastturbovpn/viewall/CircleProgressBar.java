@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
@@ -97,7 +98,7 @@ public class CircleProgressBar extends View {
             clearPaint = new Paint();
             clearPaint.setStyle(Paint.Style.FILL);
             clearPaint.setAntiAlias(true);
-            clearPaint.setColor(0x00000000);
+            clearPaint.setColor(Color.TRANSPARENT);
             // CLEAR mode erases the pixels under the arc whatever the paint colour, leaving
             // transparency in the buffer.
             clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -255,7 +256,7 @@ public class CircleProgressBar extends View {
                 if (buffer != null) {
                     // The buffer is erased every frame; otherwise cleared sectors from earlier
                     // frames would persist.
-                    buffer.eraseColor(0x00000000);
+                    buffer.eraseColor(Color.TRANSPARENT);
                 }
                 d.draw(bufferCanvas);
                 // Clears a wedge from 270-angle clockwise to 270, which is 12 o'clock. With max
@@ -267,13 +268,12 @@ public class CircleProgressBar extends View {
                 long time = getDrawingTime();
                 if (fadeAnimation != null) {
                     fadeAnimation.getTransformation(time, transformation);
-                    float scale = transformation.getAlpha();
+                    float alpha = transformation.getAlpha();
                     try {
                         suppressInvalidate = true;
                         // Maps alpha 0..1 onto the drawable level range 0..10000; for example, 0.5
                         // becomes 5000.
-                        d.setLevel((int) (scale * 10000.0f));
-                        suppressInvalidate = false;
+                        d.setLevel((int) (alpha * 10000.0f));
                     } finally {
                         suppressInvalidate = false;
                     }

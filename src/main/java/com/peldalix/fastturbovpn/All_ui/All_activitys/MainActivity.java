@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
@@ -48,11 +49,11 @@ public final class MainActivity extends BaseActivity {
         setContentView(R.layout.main_activity);
         Application application = Main_application.fromActivity(this);
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel channel = new NotificationChannel("COM.FASTVPN.TOOLS.HHTEC", "Fast VPN", 1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel("COM.FASTVPN.TOOLS.HHTEC", "Fast VPN", NotificationManager.IMPORTANCE_MIN);
                 channel.enableLights(false);
                 channel.setShowBadge(false);
-                channel.setLockscreenVisibility(-1);
+                channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
                 channel.setSound(null, null);
                 application.getSystemService(NotificationManager.class).createNotificationChannel(channel);
             }
@@ -126,9 +127,6 @@ public final class MainActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         AppState.paused = false;
-        if(AppConfig.connectFlag){
-
-        }
     }
 
     @Override

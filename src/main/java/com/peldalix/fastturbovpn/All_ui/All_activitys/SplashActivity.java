@@ -9,7 +9,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
@@ -78,10 +80,8 @@ public final class SplashActivity extends BaseActivity {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        DisplayMetrics bounds = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(bounds);
 
-        ScreenInfo.screenHeight = bounds.heightPixels;
+        ScreenInfo.screenHeight = displayMetrics.heightPixels;
 
         ImageView nextButton = findViewById(R.id.startapp);
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,6 @@ public final class SplashActivity extends BaseActivity {
         AdsCountdownTicker countdownTicker = new AdsCountdownTicker();
         AdsManager.countdownTask = countdownTicker;
         AdsManager.handler.post(countdownTicker);
-        long startTime = System.currentTimeMillis();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(5L, TimeUnit.MINUTES);
         builder.writeTimeout(5L, TimeUnit.MINUTES);
@@ -229,8 +228,8 @@ public final class SplashActivity extends BaseActivity {
         activity.updateDialog = new Dialog(activity);
         activity.updateDialog.setContentView(R.layout.dialog_common);
         Window window = activity.updateDialog.getWindow();
-        window.setGravity(17);
-        window.setLayout(-1, -2);
+        window.setGravity(Gravity.CENTER);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         activity.updateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         activity.updateDialog.setCancelable(false);
         activity.updateDialog.show();
@@ -247,14 +246,13 @@ public final class SplashActivity extends BaseActivity {
 
     public void openStoreUrl() {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(AppConfig.playStoreLink));
             startActivity(intent);
         } catch (Exception exception) {
             exception.printStackTrace();
-            String string = AppConfig.playStoreLink;
-            Intent intent = Intent.makeMainSelectorActivity("android.intent.action.MAIN", "android.intent.category.APP_BROWSER");
-            intent.setData(Uri.parse(string));
+            Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER);
+            intent.setData(Uri.parse(AppConfig.playStoreLink));
             startActivity(intent);
         }
     }

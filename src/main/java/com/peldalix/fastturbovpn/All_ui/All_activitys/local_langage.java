@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tencent.mmkv.MMKV;
@@ -40,7 +39,6 @@ import app.core.main.ui.transform.RoundedFlagTransform;
 import app.ads2.InterstitialManager;
 import app.core.ads.home.AppState;
 
-import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -117,7 +115,6 @@ public class local_langage extends BaseActivity {
         if (localCache == null) {
             throw null;
         }
-        Intrinsics.checkNotNullParameter(listener, "localInfoListener");
         Context context = localCache.context;
         if (LocalInfoRepository.instance == null) {
             LocalInfoRepository.instance = new LocalInfoRepository(context);
@@ -148,7 +145,7 @@ public class local_langage extends BaseActivity {
                 source = bitmap;
             }
             if (source != null) {
-                ((RequestBuilder)((RequestBuilder)Glide.with(activity).load(source).error(R.drawable.ic_logo_app)).transform( new RoundedFlagTransform(activity, 8, 0, 1, activity.getResources().getColor(R.color.gnt_gray), 15))).into(imageView);
+                Glide.with(activity).load(source).error(R.drawable.ic_logo_app).transform( new RoundedFlagTransform(activity, 8, 0, 1, activity.getResources().getColor(R.color.gnt_gray), 15)).into(imageView);
             }
         }
     }
@@ -172,9 +169,7 @@ public class local_langage extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.location_acts);
         AdEventBus.register(this.adListener);
-        Intrinsics.checkNotNullParameter(this, "context");
         AdStore.Companion lock = AdStore.Companion;
-        Intrinsics.checkNotNullParameter(this, "context");
         if (AdStore.instance == null) {
             synchronized(lock) {
                 if (AdStore.instance == null) {
@@ -184,9 +179,7 @@ public class local_langage extends BaseActivity {
             }
         }
 
-        Intrinsics.checkNotNullParameter(this, "context");
         LocalInfoManager.Companion managerLock = LocalInfoManager.Companion;
-        Intrinsics.checkNotNullParameter(this, "context");
         LocalInfoManager locationCache = LocalInfoManager.instance;
         if (locationCache == null) {
             synchronized(managerLock) {
@@ -212,7 +205,7 @@ public class local_langage extends BaseActivity {
         this.longitudeText = (TextView)findViewById(R.id.tv_longitude);
         LinearLayout mapLinearLayout = (LinearLayout)findViewById(R.id.map_lin);
         this.mapView = new WebView(this);
-        this.mapView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.mapView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.mapView.getSettings().setJavaScriptEnabled(true);
         mapLinearLayout.addView(this.mapView);
         mapLinearLayout.setOnClickListener(LocalsClearStateClickListener.INSTANCE);
