@@ -141,8 +141,6 @@ public class start_screen extends AppCompatActivity {
         // Reset on each creation, so a stale flag cannot block app open ads after returning to
         // this screen.
         AppOpenManager.showingAd = false;
-        String TAG = "nativeAd--" + AppConfig.nativeAd;
-        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
         analytics.logEvent("vpn_startact", new Bundle());
         findViewById(R.id.startapp).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -220,12 +218,12 @@ public class start_screen extends AppCompatActivity {
         super.onResume();
 
     }
-    public void loadNativeAd(String strAdCode) {
+    public void loadNativeAd(String adUnitId) {
         // Flags live in AppConfig, so only one native request is active across all screens.
         if (!AppConfig.nativeAdLoaded && !AppConfig.nativeAdRequested) {
             AppConfig.nativeAdRequested = true;
             AppConfig.nativeAdLoading = true;
-            AdLoader adLoader = new AdLoader.Builder(this, strAdCode).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+            AdLoader adLoader = new AdLoader.Builder(this, adUnitId).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                     AppConfig.nativeAdLoaded = true;

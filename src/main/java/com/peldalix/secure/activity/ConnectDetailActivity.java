@@ -85,7 +85,6 @@ public class ConnectDetailActivity extends AppCompatActivity {
 
         }
 
-        FirebaseAnalytics.getInstance(this);
         Toast.makeText(this, "Vpn Connect successfully", Toast.LENGTH_SHORT).show();
 
         interstitialLayout = findViewById(R.id.frame_inter);
@@ -141,12 +140,8 @@ public class ConnectDetailActivity extends AppCompatActivity {
 
 //        Banner ads---------------------
         if (AppConfig.connectedScreenBannerShow.equals("yes")) {
-            String Ads_id = AppConfig.googleBannerId;
-            Context context = this;
-            String s_google="...Google_Adaptive_Banner....Ads_id.."+"context...."+context;
-
             AdView adView = new AdView(this);
-            adView.setAdUnitId(Ads_id);
+            adView.setAdUnitId(AppConfig.googleBannerId);
 
             Bundle extras1 = new Bundle();
             extras1.putString("max_ad_content_rating",AppConfig.maxAdContentRating);
@@ -164,8 +159,7 @@ public class ConnectDetailActivity extends AppCompatActivity {
             // The adaptive banner takes its width in dp. For example, 1080 px at density 2.625
             // gives 411 dp, truncated. 110 is the maximum height in dp.
             int adWidth = (int) (widthPixels / density);
-            AdSize adSize = null;
-            adSize = AdSize.getInlineAdaptiveBannerAdSize(adWidth, 110);
+            AdSize adSize = AdSize.getInlineAdaptiveBannerAdSize(adWidth, 110);
             adView.setAdSize(adSize);
             adView.loadAd(request);
             adView.setAdListener(new ConnectBannerListener(this, bannerLayout,adView,null));

@@ -98,13 +98,10 @@ public class DisconnectDetailActivity extends AppCompatActivity {
         // Back presses and outside touches cannot dismiss this dialog.
         adDialog.setCancelable(false);
 
-        boolean adsAllowed = AppState.adsAllowed;
-
         Random random2 = new Random();
-        int value = 0;
         // nextInt(2) yields 0 or 1. So about half of the openings go through the first-time check,
         // and the rest go straight to showAds.
-        value = random2.nextInt(2) + value;
+        int value = random2.nextInt(2);
 
 
         if (value == 1) {
@@ -181,12 +178,8 @@ public class DisconnectDetailActivity extends AppCompatActivity {
 
         //        Banner ads---------------------
         if (AppConfig.disconnectedScreenBannerShow.equals("yes")) {
-            String Ads_id = AppConfig.googleBannerId;
-            Context context = this;
-            String s_google="...Google_Adaptive_Banner....Ads_id.."+"context...."+context;
-
             AdView adView = new AdView(this);
-            adView.setAdUnitId(Ads_id);
+            adView.setAdUnitId(AppConfig.googleBannerId);
 
             Bundle extras1 = new Bundle();
             extras1.putString("max_ad_content_rating",AppConfig.maxAdContentRating);

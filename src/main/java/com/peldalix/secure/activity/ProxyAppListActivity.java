@@ -2,6 +2,7 @@ package com.peldalix.secure.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
@@ -282,7 +283,7 @@ public class ProxyAppListActivity extends BaseActivity implements
             if (getEnabledAppCount() == 0 && appAdapter.apps.size() > 0) {
                 AlertDialogBuilder builder = new AlertDialogBuilder(context);
                 builder.setMessage(R.string.tip_none_select);
-                builder.setButton(-2, R.string.label_ok, true, null);
+                builder.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.label_ok, true, null);
                 ScreenUtils.showDialog(context, builder.create());
                 return;
             }
@@ -344,7 +345,7 @@ public class ProxyAppListActivity extends BaseActivity implements
     }
 
     public void loadDisabledApps() {
-        Set<String> stringSet = AdClientProvider.getPreferences(this.context, "disable_app_list").getStringSet("disable_app_list", (Set) null);
+        Set<String> stringSet = AdClientProvider.getPreferences(this.context, "disable_app_list").getStringSet("disable_app_list", null);
         // With nothing stored, both sets keep their current contents, which are empty on first
         // use. The stored set is copied, because SharedPreferences forbids changing the instance
         // getStringSet returns.
@@ -375,18 +376,18 @@ public class ProxyAppListActivity extends BaseActivity implements
             AdClientProvider.applyStyle(builder.titleView);
             builder.titleView.setText(R.string.tip_tips);
             builder.setMessage(R.string.tip_apply);
-            builder.setButton(-1, R.string.op_restart, true, new View.OnClickListener() {
+            builder.setButton(DialogInterface.BUTTON_POSITIVE, R.string.op_restart, true, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
                     ProxyAppListActivity.this.saveDisabledApps();
                     // Restart saves and returns RESULT_OK (-1) so the caller can act on it. Later
                     // saves and closes with no result set.
-                    ProxyAppListActivity.this.setResult(-1);
+                    ProxyAppListActivity.this.setResult(RESULT_OK);
                     ProxyAppListActivity.this.finish();
                 }
             });
-            builder.setButton(-2, R.string.op_later, true, new View.OnClickListener() {
+            builder.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.op_later, true, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -423,7 +424,7 @@ public class ProxyAppListActivity extends BaseActivity implements
             this.selectAllSwitch.setImageResource(R.drawable.img_notification_switch_on);
         }
         // Locale.US keeps the count in ASCII digits whatever the device language.
-        this.headerTitle.setText(String.format(Locale.US, getString(R.string.label_use_vpn_for), new Object[]{Integer.valueOf(getEnabledAppCount())}));
+        this.headerTitle.setText(String.format(Locale.US, getString(R.string.label_use_vpn_for), getEnabledAppCount()));
 
         AdClientProvider.applyStyle(findViewById(R.id.app_list_header));
     }

@@ -2,6 +2,7 @@ package app.vpn.core.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -9,8 +10,8 @@ import android.widget.TextView;
 import com.peldalix.fastturbovpn.R;
 
 /**
- * Builds the app's dialog: a title, a message and up to two buttons, -1 (positive) and -2
- * (negative).
+ * Builds the app's dialog: a title, a message and up to two buttons, DialogInterface.BUTTON_POSITIVE
+ * and BUTTON_NEGATIVE.
  */
 public class AlertDialogBuilder {
     public final View contentView;
@@ -34,7 +35,7 @@ public class AlertDialogBuilder {
      * A button that runs the listener, if any, after dismissing the dialog when dismiss is set.
      */
     public AlertDialogBuilder setButton(int which, int textRes, final boolean dismiss, final View.OnClickListener listener) {
-        Button button = contentView.findViewById(which == -1 ? R.id.alert_positive : R.id.alert_negative);
+        Button button = contentView.findViewById(which == DialogInterface.BUTTON_POSITIVE ? R.id.alert_positive : R.id.alert_negative);
         button.setText(textRes);
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(new View.OnClickListener() {
