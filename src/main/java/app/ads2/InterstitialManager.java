@@ -194,11 +194,11 @@ public class InterstitialManager {
      */
     public static void showNativeAd(final Activity activity, final FrameLayout frameLayout) {
         nativeAdView = activity.getLayoutInflater().inflate(R.layout.inter_ad_view_clone, null);
-        final ImageView imageView = (ImageView) nativeAdView.findViewById(R.id.appinstall_app_icon);
-        final ImageView imageView2 = (ImageView) nativeAdView.findViewById(R.id.screen_shot);
-        ImageView imageView3 = (ImageView) nativeAdView.findViewById(R.id.close_btn);
-        ImageView imageView4 = (ImageView) nativeAdView.findViewById(R.id.google_playbtn);
-        final TextView textView = (TextView) nativeAdView.findViewById(R.id.appinstall_headline1);
+        final ImageView appIconView = nativeAdView.findViewById(R.id.appinstall_app_icon);
+        final ImageView screenshotView = nativeAdView.findViewById(R.id.screen_shot);
+        ImageView closeButton = nativeAdView.findViewById(R.id.close_btn);
+        ImageView playStoreButton = nativeAdView.findViewById(R.id.google_playbtn);
+        final TextView headlineView = nativeAdView.findViewById(R.id.appinstall_headline1);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         AnimationSet animationSet = new AnimationSet(false);
         animationSet.addAnimation(alphaAnimation);
@@ -217,10 +217,10 @@ public class InterstitialManager {
         final int index = AppConfig.nextAppIndex++;
 
         // The entry shown gives the icon, screenshot, title and store link
-        Glide.with(activity).load(AdsManager.moreAppList.get(index).appIcon).into(imageView);
-        Glide.with(activity).load(AdsManager.moreAppList.get(index).appScreenshot).into(imageView2);
-        textView.setText(AdsManager.moreAppList.get(index).appName);
-        imageView3.setOnClickListener(new View.OnClickListener() {
+        Glide.with(activity).load(AdsManager.moreAppList.get(index).appIcon).into(appIconView);
+        Glide.with(activity).load(AdsManager.moreAppList.get(index).appScreenshot).into(screenshotView);
+        headlineView.setText(AdsManager.moreAppList.get(index).appName);
+        closeButton.setOnClickListener(new View.OnClickListener() {
                                           public void onClick(View view) {
                                               AnimationSet animationSet = new AnimationSet(false);
                                               animationSet.addAnimation(new AlphaAnimation(1.0f, 0.0f));
@@ -242,21 +242,21 @@ public class InterstitialManager {
         );
 
         // The screenshot, icon and store button log the same event and open the same link.
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        screenshotView.setOnClickListener(new View.OnClickListener() {
                                           public void onClick(View view) {
                                               Main_application.firebaseAnalytics.logEvent("moreapp_inter_click", new Bundle());
                                               openStoreLink(activity, AdsManager.moreAppList.get(index).appLink);
                                           }
                                       }
         );
-        imageView.setOnClickListener(new View.OnClickListener() {
+        appIconView.setOnClickListener(new View.OnClickListener() {
                                          public void onClick(View view) {
                                              Main_application.firebaseAnalytics.logEvent("moreapp_inter_click", new Bundle());
                                              openStoreLink(activity, AdsManager.moreAppList.get(index).appLink);
                                          }
                                      }
         );
-        imageView4.setOnClickListener(new View.OnClickListener() {
+        playStoreButton.setOnClickListener(new View.OnClickListener() {
                                           public void onClick(View view) {
                                               Main_application.firebaseAnalytics.logEvent("moreapp_inter_click", new Bundle());
                                               openStoreLink(activity, AdsManager.moreAppList.get(index).appLink);

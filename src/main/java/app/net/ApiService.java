@@ -6,11 +6,11 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * A single call posts the account_name field to index.php. Its parameter is named year.
+ * A single call posts the account_name field to index.php.
  */
 public interface ApiService {
 
     @FormUrlEncoded
     @POST("index.php")
-    Call<ApiResponse> getAccount(@Field("account_name") String year);
+    Call<ApiResponse> getAccount(@Field("account_name") String accountName);
 }

@@ -35,14 +35,14 @@ public class ResponseBodyLogger implements Interceptor {
 
 
         // UTF-8 is the fallback when the body has no content type.
-        Charset UTF8 = Charset.forName("UTF-8");
+        Charset charset = Charset.forName("UTF-8");
         MediaType contentType = body.contentType();
         if (contentType != null) {
-            UTF8 = contentType.charset(Charset.forName("UTF-8"));
+            charset = contentType.charset(Charset.forName("UTF-8"));
         }
 
-        if (UTF8 != null) {
-            String res = buffer.clone().readString(UTF8);
+        if (charset != null) {
+            String res = buffer.clone().readString(charset);
 
         }
 

@@ -134,7 +134,7 @@ public class Main_application extends Application implements Application.Activit
         }
     }
 
-    public void trackSessionStart(Context activity) {
+    public void trackSessionStart(Context context) {
         AppSettings s = AppSettings.instance;
 
         // No-op until AppSettings is loaded with ads enabled. A load is queued only while online.
@@ -142,8 +142,8 @@ public class Main_application extends Application implements Application.Activit
             return;
         }
 
-        if (AdGuard.isOnline(activity)) {
-            TaskRunner.getInstance().execute(new AdLoadTask(activity));
+        if (AdGuard.isOnline(context)) {
+            TaskRunner.getInstance().execute(new AdLoadTask(context));
         }
     }
 

@@ -98,10 +98,10 @@ public class DisconnectDetailActivity extends AppCompatActivity {
         // Back presses and outside touches cannot dismiss this dialog.
         adDialog.setCancelable(false);
 
-        Random random2 = new Random();
+        Random random = new Random();
         // nextInt(2) yields 0 or 1. So about half of the openings go through the first-time check,
         // and the rest go straight to showAds.
-        int value = random2.nextInt(2);
+        int value = random.nextInt(2);
 
 
         if (value == 1) {

@@ -154,7 +154,7 @@ public class ProxyAppListActivity extends BaseActivity implements
 
         }
 
-        ((CustomToolbar) findViewById(R.id.toolbar)).setOnTabClicklistener(new ToolbarActivityHolder(this));
+        ((CustomToolbar) findViewById(R.id.toolbar)).setToolbarListener(new ToolbarActivityHolder(this));
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.menu_vpn_setting));
 
@@ -292,10 +292,10 @@ public class ProxyAppListActivity extends BaseActivity implements
             // A change counts only while connected or connecting. The sets differ if their sizes
             // differ or any working entry is missing from the saved set, e.g. {a,b} against {a,c}.
             if (settings != null && (SignalService.isConnected() || settings.isConnecting())) {
-                int size = disabledApps.size();
-                int size2 = savedDisabledApps.size();
-                if (size > 0) {
-                    if (size != size2) {
+                int disabledCount = disabledApps.size();
+                int savedCount = savedDisabledApps.size();
+                if (disabledCount > 0) {
+                    if (disabledCount != savedCount) {
                         changed = true;
                     } else {
                         Iterator<String> it = disabledApps.iterator();
@@ -306,7 +306,7 @@ public class ProxyAppListActivity extends BaseActivity implements
                             }
                         }
                     }
-                } else if (size2 > 0) {
+                } else if (savedCount > 0) {
                     changed = true;
                 }
             }

@@ -36,7 +36,7 @@ public class CustomToolbar extends LinearLayout {
         });
     }
 
-    public void setOnTabClicklistener(ToolbarListener listener) {
+    public void setToolbarListener(ToolbarListener listener) {
         this.listener = listener;
     }
 
