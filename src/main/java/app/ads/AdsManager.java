@@ -46,9 +46,6 @@ public class AdsManager {
     public static AdsKeyApi adsKeyApi;
     public static ApiService moreAppApi;
 
-    // Logging TAG for debugging
-    public static String adLogTag = "googleinter---";
-
     // Countdown timer state (Handler + Runnable + counter)
     public static final Handler handler = new Handler();
     public static Runnable countdownTask;

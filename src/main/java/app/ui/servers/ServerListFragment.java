@@ -41,7 +41,6 @@ public abstract class ServerListFragment extends Fragment implements View.OnClic
 
     public RelativeLayout addLayout;
 
-    public static String nativeBannerTag = "native_banner---";
     public FrameLayout adFrame, nativeAdLayout;
 
     public abstract CountryListAdapter createAdapter();

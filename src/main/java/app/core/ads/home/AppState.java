@@ -39,7 +39,6 @@ public class AppState extends Fragment implements View.OnClickListener {
 
     public static DrawerLayout drawer;
     public static boolean paused;
-    public static boolean adsAllowed = true;
     public static long downloadBytes;
     public static long uploadBytes;
     public static long connectTime;
